@@ -1,0 +1,117 @@
+package com.torradex.actioncards.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.torradex.actioncards.R;
+
+/**
+ * Binding for aac_dropdown. StackedDropdownBinding looks up the same IDs, so both layouts must
+ * keep them for either binding to succeed.
+ */
+public final class DropdownBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView openIcon;
+
+  @NonNull
+  public final Spinner spinner;
+
+  @NonNull
+  public final TextView errorMessage;
+
+  @NonNull
+  public final ImageView thumbnail;
+
+  private DropdownBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout aacDropdown,
+      @NonNull LinearLayout aacDropdownContainer, @NonNull ImageView openIcon,
+      @NonNull Spinner spinner, @NonNull TextView errorMessage, @NonNull ImageView thumbnail) {
+    this.rootView = rootView;
+    this.openIcon = openIcon;
+    this.spinner = spinner;
+    this.errorMessage = errorMessage;
+    this.thumbnail = thumbnail;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DropdownBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The inflater never attaches; addView below does so when asked, so the view is added at most
+    // once.
+    View root = inflater.inflate(R.layout.aac_dropdown, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DropdownBinding bind(@NonNull View rootView) {
+    // Holds the name of the view being looked up, reported if that view is absent.
+    String missingId;
+    missingId: {
+      missingId = "aacDropdown";
+      // This view and aacDropdownContainer must both exist for bind to succeed.
+      LinearLayout aacDropdown = rootView.findViewById(R.id.aac_dropdown);
+      if (aacDropdown == null) {
+        break missingId;
+      }
+
+      missingId = "aacDropdownContainer";
+      LinearLayout aacDropdownContainer = rootView.findViewById(R.id.aac_dropdownContainer);
+      if (aacDropdownContainer == null) {
+        break missingId;
+      }
+
+      missingId = "aacDropdownOpenIcon";
+      ImageView openIcon = rootView.findViewById(R.id.aac_dropdownOpenIcon);
+      if (openIcon == null) {
+        break missingId;
+      }
+
+      missingId = "aacDropdownSpinner";
+      Spinner spinner = rootView.findViewById(R.id.aac_dropdownSpinner);
+      if (spinner == null) {
+        break missingId;
+      }
+
+      // The missing-view message names aacDropdownSpinnerErrorMessage, not the field name
+      // errorMessage.
+      missingId = "aacDropdownSpinnerErrorMessage";
+      TextView errorMessage = rootView.findViewById(R.id.aac_dropdownSpinnerErrorMessage);
+      if (errorMessage == null) {
+        break missingId;
+      }
+
+      missingId = "aacDropdownThumbnail";
+      ImageView thumbnail = rootView.findViewById(R.id.aac_dropdownThumbnail);
+      if (thumbnail == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException when the root is not a LinearLayout.
+      return new DropdownBinding((LinearLayout) rootView, aacDropdown, aacDropdownContainer,
+          openIcon, spinner, errorMessage, thumbnail);
+    }
+    // Only the first absent view in lookup order is named; a layout missing both spinner and
+    // thumbnail reports aacDropdownSpinner.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

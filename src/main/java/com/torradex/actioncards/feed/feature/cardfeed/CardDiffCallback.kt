@@ -1,0 +1,23 @@
+package com.torradex.actioncards.feed.feature.cardfeed
+
+import androidx.recyclerview.widget.DiffUtil
+
+import com.torradex.actioncards.feed.data.model.Card
+
+class CardDiffCallback : DiffUtil.ItemCallback<Card>() {
+    private fun cardsAreTheSame(oldCard: Card, newCard: Card): Boolean {
+        return oldCard.instance.id == newCard.instance.id
+    }
+
+    /**
+     * Contents are compared by instance id only. A card whose id is unchanged counts as unchanged
+     * even if other fields differ.
+     */
+    override fun areContentsTheSame(oldItem: Card, newItem: Card): Boolean {
+        return cardsAreTheSame(oldItem, newItem)
+    }
+
+    override fun areItemsTheSame(oldItem: Card, newItem: Card): Boolean {
+        return cardsAreTheSame(oldItem, newItem)
+    }
+}

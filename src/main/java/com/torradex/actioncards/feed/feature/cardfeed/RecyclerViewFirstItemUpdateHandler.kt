@@ -1,0 +1,12 @@
+package com.torradex.actioncards.feed.feature.cardfeed
+
+internal class RecyclerViewFirstItemUpdateHandler(
+    private val model: CardFeedViewModel
+) : () -> Unit {
+    /**
+     * Wraps the model call so it fits a () -> Unit callback.
+     */
+    override fun invoke() {
+        model.onRecyclerViewFirstItemUpdate()
+    }
+}

@@ -1,0 +1,8 @@
+package com.torradex.actioncards.renderer.theme
+
+internal enum class BorderColor {
+   /**
+    * toString returns these names as written, so renaming changes that string.
+    */
+   card, component, sheetItemDivider, inputActive, inputInactive
+}
