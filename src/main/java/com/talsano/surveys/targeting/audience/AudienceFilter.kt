@@ -1,0 +1,5 @@
+package com.talsano.surveys.targeting.audience
+
+fun interface AudienceFilter {
+    fun isSatisfied(): Boolean
+}

@@ -1,0 +1,5 @@
+package com.talsano.surveys.targeting.displayfilter
+
+interface DisplayFilter {
+    fun isSatisfied(): Boolean
+}

@@ -1,0 +1,6 @@
+package com.talsano.surveys.traits
+
+data class UserTrait(
+    val key: String,
+    val value: String?
+)
