@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.debounce
@@ -77,14 +77,14 @@ class TwoWaySocket private constructor(
 
       override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
-        sendBlocking(SocketEvent.Closed(code))
+        trySendBlocking(SocketEvent.Closed(code))
         Logger.debug("♣️ TwoWay onClosed")
       }
 
       override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosing(webSocket, code, reason)
         // Both onClosing and onClosed emit Closed, so one session can deliver two Closed events.
-        sendBlocking(SocketEvent.Closed(code))
+        trySendBlocking(SocketEvent.Closed(code))
         Logger.debug("♣️ TwoWay onClosing: $reason")
       }
 
@@ -97,13 +97,13 @@ class TwoWaySocket private constructor(
           Logger.error(e)
         }
         // Failed is emitted even if the logging above throws.
-        sendBlocking(SocketEvent.Failed)
+        trySendBlocking(SocketEvent.Failed)
       }
 
       override fun onMessage(webSocket: WebSocket, message: String) {
         super.onMessage(webSocket, message)
-        // sendBlocking blocks the OkHttp reader thread while the flow's buffer is full.
-        sendBlocking(SocketEvent.Received(message))
+        // trySendBlocking blocks the OkHttp reader thread while the flow's buffer is full.
+        trySendBlocking(SocketEvent.Received(message))
         Logger.debug("♣️ TwoWay onMessage String")
       }
 
@@ -119,11 +119,11 @@ class TwoWaySocket private constructor(
         // dropped.
         socket = webSocket
         Logger.debug("♣️ TwoWay onOpen")
-        sendBlocking(SocketEvent.Opened)
+        trySendBlocking(SocketEvent.Opened)
       }
     }
     httpClient.newWebSocket(request, socketListener)
-    sendBlocking(SocketEvent.Connecting)
+    trySendBlocking(SocketEvent.Connecting)
     // When collection stops the connection is cancelled, but socket keeps the old reference.
     awaitClose { socket?.cancel() }
   }.also {

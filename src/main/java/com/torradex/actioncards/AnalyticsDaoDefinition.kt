@@ -12,5 +12,5 @@ import org.koin.core.scope.Scope
  */
 internal object AnalyticsDaoDefinition: (Scope, DefinitionParameters) -> AnalyticsEventDao {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AnalyticsEventDao =
-        AACAnalyticsDatabase.getInstance(scope.androidContext()).getAnalyticsDao()
+        AACAnalyticsDatabase.getDatabase(scope.androidContext()).analyticsDao()
 }

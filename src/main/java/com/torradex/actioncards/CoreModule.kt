@@ -15,13 +15,19 @@ import com.torradex.actioncards.fonts.NotificationRegistrar
 import com.torradex.actioncards.fonts.TokenProvider
 import com.torradex.actioncards.network.ApiServiceHolder
 import com.torradex.actioncards.network.api.ActionCardsClient
+import com.torradex.actioncards.network.api.RemoteApiClient
 import com.torradex.actioncards.network.api.TwoWayClient
 import com.torradex.actioncards.repository.AnalyticsRepository
+import com.torradex.actioncards.repository.AnalyticsRepositoryImpl
 import com.torradex.actioncards.repository.CardFeedLocalSource
 import com.torradex.actioncards.repository.CardFeedRepository
 import com.torradex.actioncards.repository.CardFeedSource
+import com.torradex.actioncards.repository.FeedRepository
+import com.torradex.actioncards.repository.RemoteDataSource
+import com.torradex.actioncards.feed.lib.SingleToArray
 import com.squareup.moshi.Moshi
 import com.squareup.picasso.Picasso
+import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.koin.android.ext.koin.androidContext
@@ -36,36 +42,33 @@ import retrofit2.Converter
 internal object CoreModule : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.run {
-            single<Moshi> { MoshiFactory.moshiFactory() }
-            single<HttpService> { HttpServiceDefinition() }
-            single<OkHttpClient> { OkHttpClientDefinition() }
-            single<Converter.Factory> { MoshiConverterDefinition() }
-            single<ThemeDao> { ThemeDaoDefinition(get()) }
-            single<CardFeedDao> { CardFeedDaoDefinition(get()) }
-            single<UserMetricsDao> { UserMetricsDaoDefinition(get()) }
-            single<AnalyticsEventDao> { AnalyticsDaoDefinition(get()) }
-            single<ApiServiceHolder> { ApiClientDefinition(get(), get(), get(), get()) }
-            single<Request.Builder> { RequestBuilderFactory.requestBuilderFactory() }
-            single<TwoWayClient> { HttpCardServiceFactory.httpCardServiceFactory(get(), get(), get()) }
-            single<ActionCardsPreferences> { PreferencesFactory.preferencesFactory(get()) }
-            single<ActionCardsClient> { FeedRemoteRepositoryFactory.feedRemoteRepositoryFactory(get(), get()) }
-            single<AlarmScheduler> { PollServiceFactory.pollServiceFactory(get()) }
-            // A bound reference to the preferences singleton, so dataTransferMode is read each
-            // time it is invoked. A change made after this repository is built is still seen.
-            single<AACStreamContainerRepository> { StreamContainerRepositoryFactory.streamContainerRepositoryFactory(get(), get(), get(), get<ActionCardsPreferences>()::dataTransferMode) }
-            single<AnalyticsRepository> { AnalyticsRepositoryFactory.analyticsRepositoryFactory(get(), get()) }
-            single<NotificationEventTracker> { LocalRepositoryFactory.localRepositoryFactory(get(), get()) }
-            single<CardFeedSource> { CardFeedSourceFactory.cardFeedSourceFactory(get(), get()) }
-            single<CardFeedLocalSource> { CardFeedDaoSourceFactory.cardFeedDaoSourceFactory(get()) }
-            // Same bound reference as the stream container repository, so both read the current
-            // data transfer mode rather than a value fixed at creation.
-            single<CardFeedService> { CardInteractorDefinition(get(), get(), get(), get(), get(), get<ActionCardsPreferences>()::dataTransferMode) }
-            // androidContext() throws unless Koin was started with an Android context.
-            single<NotificationRegistrar> { ThemeViewModelDefinition(get(), get(), get(), get(), get(), androidContext()) }
-            single<JwtParser> { ThemeStoreDefinition(get(), get()) }
-            single<Picasso> { PicassoDefinition(get(), get()) }
-            single<CardFeedRepository> { FeedRepositoryDefinition(get(), get()) }
-            single<TokenProvider> { FeedViewModelDefinition(get(), get()) }
+            single<Moshi> { Moshi.Builder().add(SingleToArray.Adapter.FACTORY).build() }
+            single<HttpService> { HttpServiceDefinition(this, it) }
+            single<OkHttpClient> { OkHttpClientDefinition(this, it) }
+            single<Converter.Factory> { MoshiConverterDefinition(this, it) }
+            single<ThemeDao> { ThemeDaoDefinition(this, it) }
+            single<CardFeedDao> { CardFeedDaoDefinition(this, it) }
+            single<UserMetricsDao> { UserMetricsDaoDefinition(this, it) }
+            single<AnalyticsEventDao> { AnalyticsDaoDefinition(this, it) }
+            single<ApiServiceHolder> { ApiClientDefinition(this, it) }
+            single<Request.Builder> { Request.Builder() }
+            single<TwoWayClient> { TwoWayClient(get(), get()) }
+            single<ActionCardsPreferences> { ActionCardsPreferences(androidContext(), Dispatchers.IO) }
+            single<ActionCardsClient> { RemoteApiClient(get(), get()) }
+            single<AlarmScheduler> { AlarmScheduler(androidContext()) }
+            single<AACStreamContainerRepository> { AACStreamContainerRepository() }
+            single<AnalyticsRepository> { AnalyticsRepositoryImpl(get(), get(), get()) }
+            single<NotificationEventTracker> { NotificationEventTracker(get(), get()) }
+            single<CardFeedSource> { RemoteDataSource(get()) }
+            single<CardFeedLocalSource> { FeedRepository(get(), get(), get(), get(), get()) }
+            // Built through CardFeedService.initialize, which also sets the instance the rest of
+            // the SDK reads.
+            single<CardFeedService> { FeedViewModelDefinition(this, it) }
+            single<NotificationRegistrar> { CardInteractorDefinition(this, it) }
+            single<JwtParser> { ThemeStoreDefinition(this, it) }
+            single<Picasso> { PicassoDefinition(this, it) }
+            single<CardFeedRepository> { FeedRepositoryDefinition(this, it) }
+            single<TokenProvider> { ThemeViewModelDefinition(this, it) }
         }
     }
 }

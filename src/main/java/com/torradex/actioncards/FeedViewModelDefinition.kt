@@ -10,16 +10,16 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * The four positional arguments must stay in the order CardFeedService.create declares them; only
- * tokenProvider is passed by name. A missing binding for any of the five fails resolution.
+ * The four positional arguments must stay in the order CardFeedService.initialize declares them;
+ * only sessionDelegate is passed by name. A missing binding for any of the five fails resolution.
  */
 internal object FeedViewModelDefinition: (Scope, DefinitionParameters) -> CardFeedService {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CardFeedService =
-        CardFeedService.create(
+        CardFeedService.initialize(
             scope.get<AnalyticsRepository>(),
             scope.get<AACStreamContainerRepository>(),
             scope.get<CardFeedLocalSource>(),
             scope.get<CardFeedRepository>(),
-            tokenProvider = scope.get<TokenProvider>()
+            sessionDelegate = scope.get<TokenProvider>()
         )
 }

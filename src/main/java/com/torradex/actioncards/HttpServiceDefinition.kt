@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
 internal object HttpServiceDefinition: (Scope, DefinitionParameters) -> HttpService {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): HttpService =
         HttpService.getInstance(
-            appContext = scope.androidContext()
+            scope.androidContext()
         )
 }

@@ -5,6 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.module.Module
 import org.koin.dsl.koinApplication
+import org.koin.dsl.module
 
 object KoinHolder {
 
@@ -14,7 +15,7 @@ object KoinHolder {
 
   fun start(
     context: Context,
-    modules: List<Module> = ModuleRegistry.allModules(),
+    modules: List<Module> = listOf(module { CoreModule(this) }),
   ) = run {
     // Only the first call builds the application; later calls ignore their context and modules.
     if (application == null) application = koinApplication {

@@ -46,7 +46,7 @@ interface CardEventTracker {
         streamLengthVisible: Int?
     )
 
-    fun track(requestDetails: RequestDetails)
+    fun trackRequestFailure(apiCallDetails: RequestDetails)
 
     fun subviewExited(
         subviewId: String?,

@@ -17,7 +17,8 @@ import com.torradex.actioncards.sdk.AACStreamContainer
 /**
  * Turns card and stream interactions into AnalyticsEvent records for one stream container. Card
  * fields and properties are read at call time. Environment, container id, multi-card flag and user
- * are read inside the dispatched block, so they reflect the state when syncAll runs it.
+ * are read inside the dispatched block, so they reflect the state when the session delegate
+ * answers.
  */
 class CardEventTrackerImpl(
     private val aacStreamContainer: AACStreamContainer,
@@ -34,11 +35,11 @@ class CardEventTrackerImpl(
     private fun incrementPosition(position: Int?): Int? = position?.plus(1)
 
     /**
-     * Every event is built only inside the block handed to syncAll, which receives a JWT that may
-     * be null. The user id comes from that token's subject.
+     * Every event is built only inside the block handed to the session delegate, which receives a
+     * JWT that may be null. The user id comes from that token's subject.
      */
     private fun dispatch(block: (String?) -> Unit) {
-        CardFeedService.serviceLocator().cardFeedService().syncAll(block)
+        CardFeedService.requireInstance().sessionDelegate.requestToken(block)
     }
 
     override fun dismissInvoked(
@@ -53,32 +54,32 @@ class CardEventTrackerImpl(
         // runs.
         val cardInstanceId = card.instance.id
         val cardInstanceStatus = card.instance.status
-        val properties = Properties.factory.fromSource(source)
+        val properties = Properties.fromSource(source)
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             // Dismiss always reports the card as presented in the top view, because this method
             // takes no presentation flag.
             val cardContext = CardContext.create(
-                cardId = cardInstanceId,
-                cardStatus = cardInstanceStatus,
-                presentedInTop = true,
-                presentedInSub = false,
+                cardInstanceId = cardInstanceId,
+                cardInstanceStatus = cardInstanceStatus,
+                isTopView = true,
+                isBundle = false,
             )
             // A null JWT is passed as an empty string, so getSubject never receives null.
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "card-dismiss-invoked",
+                    siteId = envId,
+                    eventName = "card-dismiss-invoked",
                     userId = userId,
                     properties = properties,
                     streamContext = streamContext,
@@ -99,31 +100,29 @@ class CardEventTrackerImpl(
     ) {
         val cardInstanceId = card.instance.id
         val cardInstanceStatus = card.instance.status
-        // Up-votes build properties with fromSourceOrigin. Dismiss uses fromSource and snooze uses
-        // fromSourceView, so the three do not share a property shape.
-        val properties = Properties.factory.fromSourceOrigin(source)
+        val properties = Properties.fromSource(source)
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             val cardContext = CardContext.create(
-                cardId = cardInstanceId,
-                cardStatus = cardInstanceStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardInstanceId,
+                cardInstanceStatus = cardInstanceStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "card-voted-up",
+                    siteId = envId,
+                    eventName = "card-voted-up",
                     userId = userId,
                     properties = properties,
                     streamContext = streamContext,
@@ -148,29 +147,29 @@ class CardEventTrackerImpl(
         val cardInstanceStatus = card.instance.status
         // The feedback type, the source and the optional free text all travel in properties, and a
         // null feedbackText is passed on as is.
-        val properties = Properties.factory.feedback(feedbackType, source, feedbackText)
+        val properties = Properties.feedback(feedbackType, source, feedbackText)
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             val cardContext = CardContext.create(
-                cardId = cardInstanceId,
-                cardStatus = cardInstanceStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardInstanceId,
+                cardInstanceStatus = cardInstanceStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "card-voted-down",
+                    siteId = envId,
+                    eventName = "card-voted-down",
                     userId = userId,
                     properties = properties,
                     streamContext = streamContext,
@@ -192,27 +191,27 @@ class CardEventTrackerImpl(
         val cardInstanceStatus = card.instance.status
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val cardContext = CardContext.create(
-                cardId = cardInstanceId,
-                cardStatus = cardInstanceStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardInstanceId,
+                cardInstanceStatus = cardInstanceStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             // card-displayed carries no properties, only the stream, card and SDK contexts.
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "card-displayed",
+                    siteId = envId,
+                    eventName = "card-displayed",
                     userId = userId,
                     streamContext = streamContext,
                     cardContext = cardContext,
@@ -232,33 +231,33 @@ class CardEventTrackerImpl(
         val cardInstanceId = card.instance.id
         val cardInstanceStatus = card.instance.status
         // Properties record whether the submit came from the top view or a subview. The card
-        // context still reports presentedInSub as false in both cases.
+        // context still reports isBundle as false in both cases.
         val properties = if (cardPresentation)
-            Properties.factory.forTopview()
+            Properties.forTopview()
         else
-            Properties.factory.forSubview()
+            Properties.forSubview()
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val cardContext = CardContext.create(
-                cardId = cardInstanceId,
-                cardStatus = cardInstanceStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardInstanceId,
+                cardInstanceStatus = cardInstanceStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "card-submit-invoked",
+                    siteId = envId,
+                    eventName = "card-submit-invoked",
                     userId = userId,
                     properties = properties,
                     streamContext = streamContext,
@@ -280,29 +279,29 @@ class CardEventTrackerImpl(
         streamLengthVisible: Int?,
     ) {
         // Subview id, title and level are carried only in properties. Any of them may be null.
-        val properties = Properties.factory.withSubview(subviewId, subviewTitle, subviewLevel)
+        val properties = Properties.withSubview(subviewId, subviewTitle, subviewLevel)
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             // Subview events report the card as presented in neither the top view nor a subview.
             val cardContext = CardContext.create(
-                cardId = cardId,
-                cardStatus = cardStatus,
-                presentedInTop = false,
-                presentedInSub = false,
+                cardInstanceId = cardId,
+                cardInstanceStatus = cardStatus,
+                isTopView = false,
+                isBundle = false,
             )
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val event = AnalyticsEvent(
-                environment = envId,
-                eventType = "card-subview-exited",
+                siteId = envId,
+                eventName = "card-subview-exited",
                 userId = userId,
                 properties = properties,
                 streamContext = streamContext,
@@ -325,28 +324,28 @@ class CardEventTrackerImpl(
     ) {
         // Same property shape as subviewExited, so the two events can be paired by subview id,
         // title and level.
-        val properties = Properties.factory.withSubview(subviewId, subviewTitle, subviewLevel)
+        val properties = Properties.withSubview(subviewId, subviewTitle, subviewLevel)
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val cardContext = CardContext.create(
-                cardId = cardId,
-                cardStatus = cardStatus,
-                presentedInTop = false,
-                presentedInSub = false,
+                cardInstanceId = cardId,
+                cardInstanceStatus = cardStatus,
+                isTopView = false,
+                isBundle = false,
             )
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val event = AnalyticsEvent(
-                environment = envId,
-                eventType = "card-subview-displayed",
+                siteId = envId,
+                eventName = "card-subview-displayed",
                 userId = userId,
                 properties = properties,
                 streamContext = streamContext,
@@ -371,32 +370,32 @@ class CardEventTrackerImpl(
         // Only one of url or payload is reported. A URL redirect drops payload, and a payload
         // redirect drops url.
         val properties = if (isUrl) {
-            Properties.factory.fromUrl(url)
+            Properties.fromUrl(url)
         } else {
-            Properties.factory.withPayload(payload)
+            Properties.withPayload(payload)
         }
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             val cardContext = CardContext.create(
-                cardId = cardId,
-                cardStatus = cardStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardId,
+                cardInstanceStatus = cardStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "user-redirected",
+                    siteId = envId,
+                    eventName = "user-redirected",
                     userId = userId,
                     properties = properties,
                     streamContext = streamContext,
@@ -412,31 +411,31 @@ class CardEventTrackerImpl(
         streamLength: Int?,
         streamLengthVisible: Int?,
     ) {
-        val properties = Properties.factory.create()
+        val properties = Properties.create()
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             // A stream event has no card, so id and status are sent as empty strings.
             val cardContext = CardContext.create(
-                cardId = "",
-                cardStatus = "",
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = "",
+                cardInstanceStatus = "",
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             // Position is sent as a literal 0 without incrementPosition. Card events send index
             // plus one, so a card at index 0 appears as 1.
             val streamContext = StreamContext.create(
-                position = 0,
+                cardPositionInStream = 0,
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val event = AnalyticsEvent(
-                environment = envId,
-                eventType = "stream-displayed",
+                siteId = envId,
+                eventName = "stream-displayed",
                 userId = userId,
                 properties = properties,
                 streamContext = streamContext,
@@ -457,29 +456,29 @@ class CardEventTrackerImpl(
     ) {
         val cardInstanceId = card.instance.id
         val cardInstanceStatus = card.instance.status
-        val properties = Properties.factory.fromSourceView(source)
+        val properties = Properties.fromSource(source)
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val cardContext = CardContext.create(
-                cardId = cardInstanceId,
-                cardStatus = cardInstanceStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardInstanceId,
+                cardInstanceStatus = cardInstanceStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "card-snooze-invoked",
+                    siteId = envId,
+                    eventName = "card-snooze-invoked",
                     userId = userId,
                     properties = properties,
                     streamContext = streamContext,
@@ -507,29 +506,29 @@ class CardEventTrackerImpl(
 
         val cardInstanceId = card.instance.id
         val cardInstanceStatus = card.instance.status
-        val properties = Properties.factory.withRuntimeVariables(variables)
+        val properties = Properties.withRuntimeVariables(variables)
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed(),
+                stream = aacStreamContainer.isMultiCardFeed,
             )
             val cardContext = CardContext.create(
-                cardId = cardInstanceId,
-                cardStatus = cardInstanceStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardInstanceId,
+                cardInstanceStatus = cardInstanceStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "runtime-vars-updated",
+                    siteId = envId,
+                    eventName = "runtime-vars-updated",
                     userId = userId,
                     properties = properties,
                     streamContext = streamContext,
@@ -554,26 +553,26 @@ class CardEventTrackerImpl(
     ) {
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val cardContext = CardContext.create(
-                cardId = cardId,
-                cardStatus = cardStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardId,
+                cardInstanceStatus = cardStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed()
+                stream = aacStreamContainer.isMultiCardFeed
             )
 
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val event = AnalyticsEvent(
-                environment = envId,
-                eventType = "snooze-options-displayed",
+                siteId = envId,
+                eventName = "snooze-options-displayed",
                 userId = userId,
                 streamContext = streamContext,
                 cardContext = cardContext,
@@ -597,26 +596,26 @@ class CardEventTrackerImpl(
     ) {
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             val cardContext = CardContext.create(
-                cardId = cardId,
-                cardStatus = cardStatus,
-                presentedInTop = cardPresentation,
-                presentedInSub = false,
+                cardInstanceId = cardId,
+                cardInstanceStatus = cardStatus,
+                isTopView = cardPresentation,
+                isBundle = false,
             )
             val streamContext = StreamContext.create(
-                position = incrementPosition(position),
+                cardPositionInStream = incrementPosition(position),
                 streamLength = streamLength,
                 streamLengthVisible = streamLengthVisible,
-                multiCardStream = aacStreamContainer.isMultiCardFeed()
+                stream = aacStreamContainer.isMultiCardFeed
             )
 
             val containerId = aacStreamContainer.containerId
             val sdkContext = SdkContext(containerId)
             val event = AnalyticsEvent(
-                environment = envId,
-                eventType = "snooze-options-canceled",
+                siteId = envId,
+                eventName = "snooze-options-canceled",
                 userId = userId,
                 streamContext = streamContext,
                 cardContext = cardContext,

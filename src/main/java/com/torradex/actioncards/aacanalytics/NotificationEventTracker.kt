@@ -19,24 +19,24 @@ class NotificationEventTracker constructor(analyticsRepository: AnalyticsReposit
     companion object
 
     private fun dispatch(block: (String?) -> Unit) {
-        CardFeedService.serviceLocator().cardFeedService().syncAll(block)
+        CardFeedService.requireInstance().sessionDelegate.requestToken(block)
     }
 
     fun notificationReceived(containerId: String, cardInstanceId: String) {
 
         dispatch { jwt ->
-            val envId = this.environmentId
+            val envId = getEnvironmentId()
             val sdkContext = SdkContext(containerId)
             // Only the card instance id is set. Status and presentation flags are left to
             // CardContext's own defaults.
             val cardContext = CardContext(cardInstanceId)
             val userId = jwtUtil.getSubject(jwt.orEmpty())
             // Always marked as a multi-card stream. No position or stream lengths are sent.
-            val streamContext = StreamContext.create(multiCardStream = true)
+            val streamContext = StreamContext.create(stream = true)
             track(
                 AnalyticsEvent(
-                    environment = envId,
-                    eventType = "notification-received",
+                    siteId = envId,
+                    eventName = "notification-received",
                     userId = userId,
                     streamContext = streamContext,
                     cardContext = cardContext,

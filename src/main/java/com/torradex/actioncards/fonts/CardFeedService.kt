@@ -41,7 +41,7 @@ class CardFeedService private constructor(
     fun observeCardCount(streamContainerId: String): LiveData<Int> = Transformations
         .distinctUntilChanged(microRepository.observeCardCount(streamContainerId))
 
-    suspend fun fetchCardCount(streamContainerId: String?): Int? {
+    suspend fun fetchCardCount(streamContainerId: String): Int? {
         val serviceResult = microRepository.fetchStreamContainer(streamContainerId)
         // Errors are tracked as analytics events. Errors and any other result kind both yield
         // null.
@@ -49,7 +49,7 @@ class CardFeedService private constructor(
             is ServiceResult.DataResult -> (serviceResult.value as StreamContainer).cardFeed.cardInstances.size
             is ServiceResult.ErrorResult -> {
                 serviceResult.error?.let {
-                    analyticsRepository.track(AnalyticsTracker.eventFor(it))
+                    analyticsRepository.trackEvent(AnalyticsTracker.createRequestFailedEvent(it))
                 }
                 null
             }
@@ -58,12 +58,12 @@ class CardFeedService private constructor(
     }
 
     suspend fun fetchUserMetrics(): AACUserMetrics? {
-        val serviceResult = microRepository.fetchUserMetrics()
+        val serviceResult = microRepository.refreshUserMetrics()
         return when (serviceResult) {
             is ServiceResult.DataResult -> serviceResult.value as AACUserMetrics?
             is ServiceResult.ErrorResult -> {
                 serviceResult.error?.let {
-                    analyticsRepository.track(AnalyticsTracker.eventFor(it))
+                    analyticsRepository.trackEvent(AnalyticsTracker.createRequestFailedEvent(it))
                 }
                 null
             }
@@ -82,11 +82,11 @@ class CardFeedService private constructor(
         coroutine.launch {
             // Analytics are sent first, then the card feed sync, user data sync and pending flush
             // run in order.
-            val result =  analyticsRepository.sendEvents()
+            val result =  analyticsRepository.sendAnalyticsEvents()
 
-            microRepository.syncCardFeed()
-            microRepository.syncUserData()
-            microRepository.flushPending()
+            microRepository.clearStreamContainers()
+            microRepository.clearUserMetrics()
+            microRepository.clearThemes()
 
             completionListener(result)
         }
@@ -114,7 +114,7 @@ class CardFeedService private constructor(
         try {
             val coroutine = CoroutineScope(dispatcher)
             coroutine.launch {
-                analyticsRepository.sendEvents()
+                analyticsRepository.sendAnalyticsEvents()
             }
         } catch (e: UninitializedPropertyAccessException) {
             throw AACSDKException("AACSDK has not been initialized. AACSDK.init must be called before AACSDK.setApiHost.")
@@ -125,7 +125,7 @@ class CardFeedService private constructor(
         try {
             // If reset throws, clear is skipped. Failures are logged and never rethrown.
             streamContainerRepository.reset()
-            cardFeedRepository.clear()
+            cardFeedRepository.clearFeed()
         } catch (e: Exception) {
             Logger.error(e)
         }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FontLoader(private val context: Context,
+internal class FontLoader(private val context: Context,
                  private val repository: ActionCardsClient,
                  private val embeddedFonts: EmbeddedFontRegistry) {
     private val fontFamilyRepository = FontFamilyRepository(AACDatabase.getInstance(context).fontFamilyDao())

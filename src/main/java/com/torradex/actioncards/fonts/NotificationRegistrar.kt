@@ -74,7 +74,7 @@ class NotificationRegistrar(
             AACPushNotification(
                 streamContainerId,
                 cardInstanceId,
-                map["detail"] as? Map<String, Any?>
+                map["detail"] as? Map<String, String>
             )
         }
     }
@@ -91,13 +91,13 @@ class NotificationRegistrar(
 
         CoroutineScope(dispatcher).launch {
             val serviceResult =
-                repository.registerFcmToken(fcmToken, appId, ctxDeviceId)
+                repository.registerDevice(fcmToken, appId, ctxDeviceId)
             if (serviceResult is ServiceResult.ErrorResult) {
                 // Only errors that carry a non-null error are tracked. The callback below runs for
                 // both success and failure.
-                serviceResult.error?.also { analytics.requestFailed(it) }
+                serviceResult.error?.also { analytics.trackRequestFailure(it) }
             }
-            callback?.invoke(toAACSDKRegistrationCallback(serviceResult))
+            callback?.invoke(serviceResult.toAACSDKRegistrationCallback())
         }
     }
 
@@ -111,11 +111,11 @@ class NotificationRegistrar(
 
         CoroutineScope(dispatcher).launch {
             val serviceResult =
-                repository.registerStreamContainers(appId, ctxDeviceId, streamContainerIds)
+                repository.registerStreams(appId, ctxDeviceId, streamContainerIds)
             if (serviceResult is ServiceResult.ErrorResult) {
-                serviceResult.error?.also { analytics.requestFailed(it) }
+                serviceResult.error?.also { analytics.trackRequestFailure(it) }
             }
-            callback?.invoke(toAACSDKRegistrationCallback(serviceResult))
+            callback?.invoke(serviceResult.toAACSDKRegistrationCallback())
         }
     }
 
@@ -124,12 +124,12 @@ class NotificationRegistrar(
             val appId = contextUtils.getAppId(context)
             val ctxDeviceId = contextUtils.getDeviceId(context)
             val serviceResult =
-                repository.registerDevice(appId, ctxDeviceId)
+                repository.deregisterDevice(appId, ctxDeviceId)
             if (serviceResult is ServiceResult.ErrorResult) {
-                serviceResult.error?.also { analytics.requestFailed(it) }
+                serviceResult.error?.also { analytics.trackRequestFailure(it) }
             }
 
-            callback?.invoke(toAACSDKRegistrationCallback(serviceResult))
+            callback?.invoke(serviceResult.toAACSDKRegistrationCallback())
         }
     }
 
@@ -141,7 +141,7 @@ class NotificationRegistrar(
         CoroutineScope(dispatcher).launch {
             val serviceResult = repository.sendEvent(eventPayload, listener)
             if (serviceResult is ServiceResult.ErrorResult) {
-                serviceResult.error?.also { analytics.requestFailed(it) }
+                serviceResult.error?.also { analytics.trackRequestFailure(it) }
             }
         }
     }

@@ -48,7 +48,7 @@ open class TokenProvider(private val jwtUtil: JwtParser){
         return try {
             // exp is in seconds. With now = 1000 s, exp must exceed 1300. A missing exp counts as
             // 0, which makes the token invalid.
-            token.isNotEmpty() && (DecodedJWT.decode(jwtUtil.parse(token).second)?.exp
+            token.isNotEmpty() && (DecodedJWT.parse(jwtUtil.parse(token).second)?.exp
                 ?: 0) > (System.currentTimeMillis() / 1000) + 300
         } catch (e: Exception) {
             Logger.error(e)

@@ -17,9 +17,9 @@ class JwtParser {
 
     fun getSubject(jwt: String): String {
         val decodedBody = parse(jwt).second
-        val segment = DecodedJWT.decode(decodedBody)
+        val segment = DecodedJWT.parse(decodedBody)
         // Prefers the primary sub, then sub, and returns an empty string when neither is present.
-        return segment?.getPrimarySub() ?: segment?.getSub() ?: ""
+        return segment?.atomicSub ?: segment?.sub ?: ""
     }
 
     private fun decodeSegment(strEncoded: String): String {

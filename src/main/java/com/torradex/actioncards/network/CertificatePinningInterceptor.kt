@@ -17,10 +17,10 @@ class CertificatePinningInterceptor : Interceptor {
         val request: Request = chain.request()
 
         val handler: AACNetworkRequestHandler? =
-            CardFeedService.instance.networkHandler
+            CardFeedService.requireInstance().networkHandler
         // With no handler registered, disposition is null and the request proceeds as with Allow.
         val disposition: AACNetworkRequestDisposition? =
-            handler?.dispositionForAtomicRequest(requestUrl = chain.request().url.toString())
+            handler?.dispositionForAtomicRequest(url = chain.request().url.toString())
 
         when (disposition) {
             is AACNetworkRequestDisposition.Allow -> {

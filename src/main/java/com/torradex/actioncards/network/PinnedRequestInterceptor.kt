@@ -17,11 +17,11 @@ class PinnedRequestInterceptor : Interceptor {
         val request: Request = chain.request()
 
         val handler: AACNetworkRequestHandler? =
-            CardFeedService.instance.networkHandler
+            CardFeedService.requireInstance().networkHandler
         // A null disposition, meaning no handler is registered, lets the request through like
         // Allow.
         val disposition: AACNetworkRequestDisposition? =
-            handler?.dispositionForAtomicRequest(requestUrl = chain.request().url.toString())
+            handler?.dispositionForAtomicRequest(url = chain.request().url.toString())
 
         when (disposition) {
             is AACNetworkRequestDisposition.Allow -> {

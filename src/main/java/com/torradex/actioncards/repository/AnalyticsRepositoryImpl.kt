@@ -3,7 +3,7 @@ package com.torradex.actioncards.repository
 import com.torradex.actioncards.analytics.db.AnalyticsEventDao
 import com.torradex.actioncards.analytics.model.AnalyticsEvent
 import com.torradex.actioncards.analytics.services.poll.AlarmScheduler
-import com.torradex.actioncards.events.RequestFailureEvent
+import com.torradex.actioncards.analytics.tracking.AnalyticsTracker
 import com.torradex.actioncards.feed.lib.Logger
 import com.torradex.actioncards.network.api.ActionCardsClient
 import com.torradex.actioncards.sdk.AACSDKConfig
@@ -46,12 +46,12 @@ class AnalyticsRepositoryImpl(
                 if (response.isSuccess) {
                     // Events are removed from the queue only after a successful send, so failed
                     // batches stay for the next run.
-                    analyticsDb.deleteEventsByIds(batch.ids)
+                    analyticsDb.deleteEventsByIds(batch.getIds())
                 } else if (response is ServiceResult.ErrorResult && response.error != null) {
                     // The failure is itself queued as an analytics event, which also schedules
                     // another send.
                     trackEvent(
-                        RequestFailureEvent.fromRequestDetails(
+                        AnalyticsTracker.createRequestFailedEvent(
                             response.error
                         )
                     )
@@ -63,6 +63,7 @@ class AnalyticsRepositoryImpl(
                     is ServiceResult.ErrorResult,
                     is ServiceResult.Failure,
                     is ServiceResult.Success -> SendResult.Failed()
+                    else -> SendResult.Failed()
                 }
             } catch (e: Exception) {
                 // A thrown error fails only this site. The remaining sites are still sent.

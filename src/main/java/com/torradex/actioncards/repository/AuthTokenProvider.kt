@@ -16,7 +16,7 @@ open class AuthTokenProvider {
         try {
             withTimeout(5000) {
                 try {
-                    CardFeedService.instance().authDelegate().requestAuthToken { token ->
+                    CardFeedService.requireInstance().sessionDelegate.requestToken { token ->
                         if (token == null){
                             Logger.error(AACSDKMissingAuthTokenException())
                             connection.completeExceptionally(AACSDKMissingAuthTokenException())

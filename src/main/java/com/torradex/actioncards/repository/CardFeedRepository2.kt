@@ -106,11 +106,11 @@ internal class CardFeedRepository2(
             withTimeout(20000L) {
                 val token = fetchAuthToken()
                 val serviceResult =
-                    api.deregisterNotifications(
-                        environmentId = environmentId,
-                        token = token,
-                        cardId = card.instance.id,
-                        containerId = container.containerId
+                    api.dismissCard(
+                        environmentId,
+                        token,
+                        card.instance.id,
+                        container.containerId
                     )
                 OperationOutcome(serviceResult, UpdateMeta())
             }
@@ -131,10 +131,10 @@ internal class CardFeedRepository2(
             withTimeout(20000L) {
                 val token = fetchAuthToken()
                 val serviceResult = api.postCardResponse(
-                    environmentId = environmentId,
-                    token = token,
-                    cardResponseFormat = cardResponse.responseFormat,
-                    containerId = container.containerId
+                    environmentId,
+                    token,
+                    cardResponse.responseFormat,
+                    container.containerId
                 )
                 OperationOutcome(serviceResult, UpdateMeta())
             }
@@ -155,7 +155,7 @@ internal class CardFeedRepository2(
             container = container,
             streamContainer = StreamContainer(
                 containerId = container.containerId,
-                cardFeed = update.cardInstances.cardFeed,
+                cardFeed = update.cardInstances.toCardFeed(),
                 eTag = ""
             ),
             modeType = Mode.Enabled
@@ -245,21 +245,21 @@ internal class CardFeedRepository2(
                                 this.cancel()
                             }
                             is ServerUpdate.CardUpdates -> {
-                                Logger.debug("\u2665\uFE0F TwoWays: ${it.cards.size} items")
+                                Logger.debug("\u2665\uFE0F TwoWays: ${it.update.size} items")
 
                                 // Updates are applied in arrival order; each one reads the stored
                                 // feed written by the previous one. Unsupported updates are
                                 // ignored.
-                                for (update in it.cards) {
+                                for (update in it.update) {
                                     when (update) {
                                         is AACWebsocketServerCardUpdate.ReplaceFeed -> {
                                             replaceFeed(container, update.data)
                                         }
                                         is AACWebsocketServerCardUpdate.RemoveCard -> {
-                                            removeCard(container, update.data.cardId)
+                                            removeCard(container, update.data.cardInstanceId)
                                         }
                                         is AACWebsocketServerCardUpdate.UpdateCard -> {
-                                            updateCard(container, update.data.card)
+                                            updateCard(container, update.data.cardInstance)
                                         }
                                         is AACWebsocketServerCardUpdate.Unsupported -> {
                                         }
@@ -364,7 +364,7 @@ internal class CardFeedRepository2(
 
     override fun clearFeed() {
         // postValue lets this non-suspending call run from any thread.
-        liveFeed.postValue(OperationOutcome.FACTORY.cleared())
+        liveFeed.postValue(OperationOutcome.createOutcome())
     }
 
 

@@ -8,13 +8,13 @@ import com.torradex.actioncards.feed.data.db.ThemeDao
 import com.torradex.actioncards.feed.data.db.UserMetricsDao
 import com.torradex.actioncards.feed.data.db.UserMetricsEntity
 import com.torradex.actioncards.feed.lib.Logger
-import com.torradex.actioncards.feed.lib.map
+import androidx.lifecycle.Transformations.map
 import com.torradex.actioncards.sdk.AACSDKConfig
 import com.torradex.actioncards.sdk.AACUserMetrics
 import com.torradex.actioncards.services.model.ServiceResult
 import kotlinx.coroutines.withTimeout
 
-class FeedRepository(
+internal class FeedRepository(
     private val api: ActionCardsClient,
     private val cardFeedDb: CardFeedDao,
     private val themeDb: ThemeDao,
@@ -61,10 +61,10 @@ class FeedRepository(
                 val db = userMetricsDao.getUserMetrics(userID)
                 val eTag = db?.eTag ?: ""
 
-                val res = api.dismissCard(
-                    environmentId = envID,
-                    token = token,
-                    eTag = eTag
+                val res = api.deregisterNotifications(
+                    token,
+                    eTag,
+                    envID
                 )
 
                 when (res) {

@@ -22,7 +22,7 @@ internal class RemoteDataSource constructor(private val api: ActionCardsClient) 
      * The listener gets onSuccess for a DataResult and onError for status or error results or a
      * thrown exception. It gets no callback for Success or any other result.
      */
-    override suspend fun sendEvent(event: AACEventPayload, listener: AACSDK.SendEventListener): ServiceResult {
+    override suspend fun sendEvent(event: AACEventPayload, listener: AACSDK.SendEventListener): ServiceResult<*> {
         try {
             val authToken = fetchAuthToken()
             val result = api.postEvent(AACSDKConfig.environmentId, authToken, event)
@@ -45,7 +45,7 @@ internal class RemoteDataSource constructor(private val api: ActionCardsClient) 
                             throwable = Exception("Failed to send event. Cannot connect to server.")
                             Logger.error(throwable)
                         }
-                        is ServiceResult.ErrorResult<*> -> {
+                        is ServiceResult.ErrorResult -> {
                             // If the error is not EventRequestDetails, the cast throws, and the
                             // catch below reports it through the listener.
                             val errorDetails = result.error as EventRequestDetails
@@ -75,7 +75,7 @@ internal class RemoteDataSource constructor(private val api: ActionCardsClient) 
      * Only a DataResult is inspected for its ok flag; other results are returned unchanged without
      * logging.
      */
-    override suspend fun registerDevice(registrationToken: String, deviceId: String, userId: String): ServiceResult {
+    override suspend fun registerDevice(registrationToken: String, deviceId: String, userId: String): ServiceResult<*> {
         try {
             val fetchAuthToken = fetchAuthToken()
             val requestPayload = NotificationRegistrationPayload(deviceId, userId, registrationToken)
@@ -98,10 +98,7 @@ internal class RemoteDataSource constructor(private val api: ActionCardsClient) 
         }
     }
 
-    /**
-     * The registration token may be null here, unlike in registerDevice.
-     */
-    override suspend fun registerStreams(registrationToken: String?, deviceId: String, streams: List<String>): ServiceResult {
+    override suspend fun registerStreams(registrationToken: String, deviceId: String, streams: List<String>): ServiceResult<*> {
         try {
             val fetchAuthToken = fetchAuthToken()
             val requestPayload = StreamContainerNotificationRegistrationPayload(registrationToken, deviceId, streams)
@@ -127,7 +124,7 @@ internal class RemoteDataSource constructor(private val api: ActionCardsClient) 
     /**
      * Unlike the other calls in this class, no auth token is fetched before this request.
      */
-    override suspend fun deregisterDevice(registrationToken: String, deviceId: String): ServiceResult {
+    override suspend fun deregisterDevice(registrationToken: String, deviceId: String): ServiceResult<*> {
         try {
             val requestPayload = NotificationRegistrationPayload(registrationToken, deviceId, null)
             val result = api.registerDevice(AACSDKConfig.environmentId, requestPayload)

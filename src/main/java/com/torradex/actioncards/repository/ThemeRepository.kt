@@ -30,8 +30,8 @@ internal class ThemeRepository(
       )
       ?.also { themeEntity ->
         themeEntity.theme?.updateInterfaceStyle(
-          streamContainer = streamContainer,
-          themesEnabled = darkMode
+          aacStreamContainer = streamContainer,
+          isSystemInDarkMode = darkMode
         )
       }
   }
@@ -41,7 +41,7 @@ internal class ThemeRepository(
    * and turned into an ErrorResult instead of propagating.
    */
   override suspend fun getAndRefreshTheme(): OperationOutcome {
-    var outcome = OperationOutcome.initial()
+    var outcome = OperationOutcome.createOutcome()
     try {
       withTimeout(timeMillis = 20_000L * 1_000) {
         val theme =
@@ -50,10 +50,10 @@ internal class ThemeRepository(
           )
 
         val themeResult =
-          themeApi.fetchTheme(
-            environmentId = getEnvironmentId(),
-            streamContainerId = getContainerId(),
-            eTag = theme?.eTag ?: ""
+          themeApi.deleteNotificationRegistration(
+            getEnvironmentId(),
+            getContainerId(),
+            theme?.eTag ?: ""
           )
 
         when (themeResult) {
@@ -66,7 +66,7 @@ internal class ThemeRepository(
               outcome = if (themeEntity.theme?.theme == null) {
                 OperationOutcome(ServiceResult.InvalidResult(null), UpdateMeta())
               } else {
-                themeDao.insertTheme(theme = themeEntity)
+                themeDao.insertTheme(themeEntity = themeEntity)
 
                 // The row is read back after the insert so the result holds what the DAO stored,
                 // not the raw fetched object.
@@ -96,5 +96,5 @@ internal class ThemeRepository(
 
   fun getEnvironmentId() = AACSDKConfig.environmentId
 
-  fun getContainerId(): String = streamContainer.getContainerId()
+  fun getContainerId(): String = streamContainer.containerId
 }

@@ -80,7 +80,7 @@ class AACSDK {
             // held for the life of the process.
             val applicationContext = context.applicationContext
             // Koin is started on every public init call, before the once-only check below.
-            val koin = KoinHolder.instance.start(context)
+            val koin = KoinHolder.start(context)
             init(applicationContext, koin)
         }
 
@@ -123,8 +123,8 @@ class AACSDK {
                 serviceLocatorInit.invoke()
                 // Services are resolved from the Koin root scope only after the ServiceLocator
                 // setup above.
-                aacsdkGlobal = koinApplication.koin.rootScope.get()
-                aacsdkNotifications = koinApplication.koin.rootScope.get()
+                aacsdkGlobal = koinApplication.koin.get()
+                aacsdkNotifications = koinApplication.koin.get()
                 Logger.info("SDK has initialized")
             }
         }
@@ -146,7 +146,7 @@ class AACSDK {
          */
         @JvmStatic
         fun enableDebugMode(level: Int = 0) {
-            Logger.setLoggingLevel(level)
+            Logger.loggingLevel = level
         }
 
         /**
@@ -190,7 +190,7 @@ class AACSDK {
         @JvmStatic
         fun setNetworkRequestHandler(handler: AACNetworkRequestHandler) {
             checkHasInitialised()
-            aacsdkGlobal.setNetworkHandler(handler)
+            aacsdkGlobal.networkHandler = handler
         }
 
         /**
@@ -201,7 +201,7 @@ class AACSDK {
         @JvmStatic
         fun setSessionDelegate(callback: ((String) -> Unit) -> Unit) {
             checkHasInitialised()
-            aacsdkGlobal.sessionDelegate.setCallback(callback)
+            aacsdkGlobal.sessionDelegate.setTokenRequester(callback)
         }
 
         /**
@@ -414,7 +414,7 @@ class AACSDK {
         fun getCardCountForStreamContainer(
             streamContainerId: String,
             sessionDelegate: AACSessionDelegate,
-            onCardCountReceived: (Int) -> Unit
+            onCardCountReceived: (Int?) -> Unit
         ) {
             getCardCountForStreamContainer(streamContainerId, onCardCountReceived)
         }
@@ -428,7 +428,7 @@ class AACSDK {
         @JvmStatic
         fun getCardCountForStreamContainer(
             streamContainerId: String,
-            onCardCountReceived: (Int) -> Unit
+            onCardCountReceived: (Int?) -> Unit
         ) {
             // Each call creates a new scope that no lifecycle cancels. If the SDK is not
             // initialised, the IllegalStateException is raised inside this coroutine, not thrown
@@ -443,7 +443,7 @@ class AACSDK {
         suspend fun getCardCountForStreamContainer(
             streamContainerId: String,
             sessionDelegate: AACSessionDelegate
-        ): Int {
+        ): Int? {
             // The sessionDelegate is ignored; this behaves like the overload without it.
             checkHasInitialised()
             return aacsdkGlobal.fetchCardCount(
@@ -458,7 +458,7 @@ class AACSDK {
          * @return an int that determines cards count for associated container id
          */
         @JvmStatic
-        suspend fun getCardCountForStreamContainer(streamContainerId: String): Int {
+        suspend fun getCardCountForStreamContainer(streamContainerId: String): Int? {
             checkHasInitialised()
             return aacsdkGlobal.fetchCardCount(
                 streamContainerId = streamContainerId
@@ -487,7 +487,7 @@ class AACSDK {
         @JvmStatic
         fun userMetrics(
             sessionDelegate: AACSessionDelegate,
-            onUserMetricsReceived: (AACUserMetrics) -> Unit
+            onUserMetricsReceived: (AACUserMetrics?) -> Unit
         ) {
             userMetrics(onUserMetricsReceived)
         }
@@ -499,7 +499,7 @@ class AACSDK {
          */
         @JvmStatic
         fun userMetrics(
-            onUserMetricsReceived: (AACUserMetrics) -> Unit
+            onUserMetricsReceived: (AACUserMetrics?) -> Unit
         ) {
             // Same threading and error behaviour as the card-count callback overload: a new
             // uncancelled scope, with failures raised inside the coroutine.
@@ -516,7 +516,7 @@ class AACSDK {
             )
         )
         @JvmStatic
-        suspend fun userMetrics(sessionDelegate: AACSessionDelegate): AACUserMetrics {
+        suspend fun userMetrics(sessionDelegate: AACSessionDelegate): AACUserMetrics? {
             return userMetrics()
         }
 
@@ -526,7 +526,7 @@ class AACSDK {
          * @return the user metrics
          */
         @JvmStatic
-        suspend fun userMetrics(): AACUserMetrics {
+        suspend fun userMetrics(): AACUserMetrics? {
             checkHasInitialised()
             return aacsdkGlobal.fetchUserMetrics()
         }
@@ -581,7 +581,7 @@ class AACSDK {
             // notified before the session delegate is cleared, whatever the sync result.
             aacsdkGlobal.syncAll {
                 onLogoutCompleteListener.onComplete()
-                aacsdkGlobal.sessionDelegate.clear()
+                aacsdkGlobal.sessionDelegate.clearToken()
             }
         }
 
@@ -606,7 +606,7 @@ class AACSDK {
                 }
                 // The session delegate is cleared after onComplete returns, and even when
                 // onComplete is null, so the callback still sees the delegate set.
-                aacsdkGlobal.sessionDelegate.clear()
+                aacsdkGlobal.sessionDelegate.clearToken()
             }
         }
 
@@ -619,7 +619,7 @@ class AACSDK {
         fun registerEmbeddedFonts(fonts: List<AACEmbeddedFont>) {
             // Like setApiHost, this needs init to have run and is not guarded by
             // checkHasInitialised.
-            aacsdkGlobal.registerFonts(EmbeddedFontRegistry(fonts))
+            aacsdkGlobal.fontRegistry = EmbeddedFontRegistry(fonts)
         }
 
 

@@ -54,7 +54,7 @@ class AACSingleCardView(
             val cardView = AACSingleCardView(containerId)
             // The callback is set before the instance reaches the caller; it receives width first,
             // then height.
-            cardView.setOnChangeCardSize(onChangeCardSize)
+            cardView.onChangeCardSize = onChangeCardSize
             return cardView
         }
 

@@ -31,7 +31,7 @@ public open class AACStreamContainer(
    * initialized, so construction fails before the container exists.
    */
   public var instanceId: String = try {
-    CardFeedService.getService().saveStreamContainer(this)
+    CardFeedService.requireInstance().saveStreamContainer(this)
   } catch (e: NullPointerException) {
     throw AACSDKException("AACSDK must be initialized before creating a AACStreamContainer instance.")
   }
@@ -132,7 +132,7 @@ public open class AACStreamContainer(
    * The action delegate that will receive all notifications of open links and the swipe to
    * interact action.
    */
-  public var actionDelegate: (View) -> Any?
+  public var actionDelegate: (View) -> Any
     get() = configuration.actionDelegate
     set(value) {
       configuration.actionDelegate = value
@@ -283,7 +283,7 @@ public open class AACStreamContainer(
   /**
    * Callback invoked when a link button on a card carries a custom payload.
    */
-  public var linkButtonWithPayloadActionHandler: (cardLinkAction: AACCardCustomAction) -> Any?
+  public var linkButtonWithPayloadActionHandler: (cardLinkAction: AACCardCustomAction) -> Any
     get() = configuration.linkButtonWithPayloadActionHandler
     set(value) {
       configuration.linkButtonWithPayloadActionHandler = value
@@ -292,7 +292,7 @@ public open class AACStreamContainer(
   /**
    * Callback invoked when a submit button on a card carries a custom payload.
    */
-  public var submitButtonWithPayloadActionHandler: (cardLinkAction: AACCardCustomAction) -> Any?
+  public var submitButtonWithPayloadActionHandler: (cardLinkAction: AACCardCustomAction) -> Any
     get() = configuration.submitButtonWithPayloadActionHandler
     set(value) {
       configuration.submitButtonWithPayloadActionHandler = value
@@ -384,14 +384,14 @@ public open class AACStreamContainer(
     // updateVariables look the fragment up by the tag instanceId, so they find it only if the
     // fragment is added under that tag.
     val fragmentSettings = AACSDKFragmentSettings(
-      windowContainerViewId = viewId,
-      streamContainerId = instanceId
+      viewId = viewId,
+      streamContainerInstanceId = instanceId
     )
 
     AACSDKFragment.start(
-      windowContainerViewId = viewId,
-      fm = fm,
-      fragmentSettings = fragmentSettings
+      viewId = viewId,
+      fragmentManager = fm,
+      settings = fragmentSettings
     )
   } catch (e: Exception) {
     // The new exception carries only a message and no cause, so the original failure is logged

@@ -96,7 +96,7 @@ public final class AACAnalyticsDatabase_Impl extends AACAnalyticsDatabase {
 			}
 
 			@Override // androidx.room.RoomOpenHelper.Delegate
-			protected void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
+			public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
 				if (AACAnalyticsDatabase_Impl.this.mCallbacks != null) {
 					int size = AACAnalyticsDatabase_Impl.this.mCallbacks.size();
 					for (int i = 0; i < size; i++) {
@@ -131,7 +131,7 @@ public final class AACAnalyticsDatabase_Impl extends AACAnalyticsDatabase {
 			}
 
 			@Override // androidx.room.RoomOpenHelper.Delegate
-			protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
+			public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
 				// 27 entries, one for each column created above; only identifier has primary-key
 				// position 1, while every other column has 0.
 				HashMap<String, TableInfo.Column> hashMap = new HashMap<>(27);

@@ -13,5 +13,5 @@ interface AnalyticsEventDao {
     /**
      * Runs the blocking getAllEvents, so it must be called off the main thread.
      */
-    fun getEventList(): AnalyticsEventList = AnalyticsEventList(getAllEvents())
+    fun getEventList(): AnalyticsEventList = AnalyticsEventList(getAllEvents().toMutableList())
 }

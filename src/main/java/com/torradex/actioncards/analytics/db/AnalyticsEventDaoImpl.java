@@ -71,10 +71,10 @@ public final class AnalyticsEventDaoImpl implements AnalyticsEventDao {
         }
         // The entity's id is stored in the identifier column, which deleteEventsByIds matches
         // against.
-        if (entity.getId() == null) {
+        if (entity.getIdentifier() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getId());
+          statement.bindString(4, entity.getIdentifier());
         }
         if (entity.getTimestamp() == null) {
           statement.bindNull(5);
@@ -112,7 +112,7 @@ public final class AnalyticsEventDaoImpl implements AnalyticsEventDao {
           }
           // The map fields are stored as JSON text produced by the converter. A NULL bind here
           // happens only when the converter returns null.
-          final String _tmp = converter.anyMapToJson(_tmpProperties.getPayload());
+          final String _tmp = converter.mapToJson(_tmpProperties.getPayload());
           if (_tmp == null) {
             statement.bindNull(11);
           } else {

@@ -23,7 +23,7 @@ public final class MapJsonConverter {
 		this.anyMapAdapter = adapter2;
 	}
 
-	public final String mapToJson(Map<String, ? extends Object> map) {
+	public final String mapToJson(Map<String, Object> map) {
 		if (map != null) {
 			return this.anyMapAdapter.toJson(map);
 		}

@@ -45,7 +45,7 @@ open class AnalyticsEvent (
             eventContext = eventContext,
             hostContext = hostContext,
             sdkContext = sdkContext,
-            id = identifier,
+            identifier = identifier,
             timestamp = timestamp
         )
     }

@@ -13,16 +13,16 @@ open class AnalyticsTracker(
 ) {
     companion object {
         /**
-         * A null userId becomes an empty string. The request path is sent in the requestCode
+         * A null userId becomes an empty string. The request path is sent in the path
          * property.
          */
         fun createRequestFailedEvent(dataError: RequestDetails): AnalyticsEvent =
             AnalyticsEvent(
                 siteId = dataError.siteId,
-                name = "request-failed",
+                eventName = "request-failed",
                 userId = dataError.userId ?: "",
                 properties = Properties(
-                    requestCode = dataError.path,
+                    path = dataError.path,
                     statusCode = dataError.statusCode
                 ),
                 cardContext = CardContext(
@@ -42,7 +42,7 @@ open class AnalyticsTracker(
     }
 
     fun track(event: AnalyticsEvent) {
-        analyticsRepository.track(event)
+        analyticsRepository.trackEvent(event)
     }
 
     /**

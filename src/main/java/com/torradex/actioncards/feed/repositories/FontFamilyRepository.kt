@@ -4,7 +4,7 @@ import com.torradex.actioncards.feed.data.db.FontFamilyDao
 import com.torradex.actioncards.feed.data.db.FontFamilyEntity
 import com.torradex.actioncards.feed.data.model.FontFamily
 
-class FontFamilyRepository(private val fontFamilyDao: FontFamilyDao) {
+internal class FontFamilyRepository(private val fontFamilyDao: FontFamilyDao) {
 
     /**
      * Copies the family's fields plus the local file path into one entity row before inserting it.
@@ -12,7 +12,7 @@ class FontFamilyRepository(private val fontFamilyDao: FontFamilyDao) {
     suspend fun addFont(filePath: String, fontFamily: FontFamily) {
 
         val fontFamilyEntity = FontFamilyEntity(
-            fontFamily = fontFamily.fontFamily,
+            name = fontFamily.fontFamily,
             weight = fontFamily.weight,
             style = fontFamily.style,
             src = fontFamily.src,
@@ -20,7 +20,7 @@ class FontFamilyRepository(private val fontFamilyDao: FontFamilyDao) {
         )
 
         fontFamilyDao.insertFontFamily(
-            entity = fontFamilyEntity
+            fontFamilyEntity = fontFamilyEntity
         )
 
     }

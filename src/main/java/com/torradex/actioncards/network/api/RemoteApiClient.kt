@@ -26,7 +26,7 @@ import org.threeten.bp.ZoneId
 import java.io.InputStream
 
 @Suppress("MayBeConstant")
-class RemoteApiClient(
+internal class RemoteApiClient(
     apiProvider: ApiServiceHolder? = null,
     private val jwtUtil: JwtParser,
     private val zoneId: String? = null
@@ -82,7 +82,7 @@ class RemoteApiClient(
     override suspend fun sendAnalyticsEvents(siteId: String, events: AnalyticsEventList)
             : ServiceResult<Unit?> {
         return try {
-            val response = apiProvider.service.sendAnalytics(
+            val response = apiProvider.getService().sendAnalytics(
                 apiKey(),
                 sdkVersion,
                 userAgent,
@@ -114,7 +114,7 @@ class RemoteApiClient(
             : ServiceResult<OkResponse?> {
         return try {
             val response =
-                apiProvider.service.deregisterNotifications(
+                apiProvider.getService().deregisterNotifications(
                     apiKey(),
                     sdkVersion,
                     userAgent,
@@ -150,7 +150,7 @@ class RemoteApiClient(
         // Only the network call is guarded, so an exception from getSubject below reaches the
         // caller.
         val response = try {
-            apiProvider.service.postCardResponse(
+            apiProvider.getService().postCardResponse(
                 apiKey(),
                 sdkVersion,
                 userAgent,
@@ -192,7 +192,7 @@ class RemoteApiClient(
     ): ServiceResult<AACEventResponse?>? {
         return try {
             val response =
-                apiProvider.service.postEvent(
+                apiProvider.getService().postEvent(
                     apiKey(),
                     sdkVersion,
                     userAgent,
@@ -220,7 +220,7 @@ class RemoteApiClient(
                     "event",
                     siteId = siteId,
                     userId = jwtUtil.getSubject(accessToken),
-                    eventResponse = errorResponse
+                    response = errorResponse
                 )
             ) {
                 val okResponse = response.body()
@@ -230,7 +230,7 @@ class RemoteApiClient(
                 // call, including error results.
                 Logger.debug(
                     message = "Event Sent by Http",
-                    verboseMessage = payload.toString()
+                    moreDetails = payload.toString()
                 )
             }
 
@@ -247,7 +247,7 @@ class RemoteApiClient(
     ): ServiceResult<OkResponse?> {
         return try {
             val response =
-                apiProvider.service.registerNotifications(
+                apiProvider.getService().registerNotifications(
                     apiKey(),
                     sdkVersion,
                     userAgent,
@@ -288,7 +288,7 @@ class RemoteApiClient(
     ): ServiceResult<OkResponse?> {
         return try {
             val response =
-                apiProvider.service.registerContainers(
+                apiProvider.getService().registerContainers(
                     apiKey(),
                     sdkVersion,
                     userAgent,
@@ -330,7 +330,7 @@ class RemoteApiClient(
         containerId: String
     ): ServiceResult<Boolean?> {
         val response = try {
-            apiProvider.service.snoozeCard(
+            apiProvider.getService().snoozeCard(
                 apiKey(),
                 sdkVersion,
                 userAgent,
@@ -366,14 +366,14 @@ class RemoteApiClient(
         }
     }
 
-    override suspend fun deregisterNotifications(
+    override suspend fun dismissCard(
         siteId: String,
         accessToken: String,
         cardInstanceId: String,
         containerId: String
     ): ServiceResult<Boolean?> {
         val response = try {
-            apiProvider.service.dismissCard(
+            apiProvider.getService().dismissCard(
                 apiKey(),
                 sdkVersion,
                 userAgent,
@@ -410,14 +410,14 @@ class RemoteApiClient(
 
     }
 
-    override suspend fun dismissCard(
+    override suspend fun deregisterNotifications(
         accessToken: String,
         secondaryId: String?,
         siteId: String
     ): ServiceResult<AACUserMetrics?> {
         return try {
             val response =
-                apiProvider.service.fetchUserMetrics(
+                apiProvider.getService().fetchUserMetrics(
                     apiKey(),
                     sdkVersion, userAgent, timeZone(),
                     "Bearer $accessToken",
@@ -458,7 +458,7 @@ class RemoteApiClient(
      */
     override suspend fun fetchUrl(url: String): InputStream? {
 
-        val response = apiProvider.service.fetchUrl(url)
+        val response = apiProvider.getService().fetchUrl(url)
         return response.byteStream()
     }
 
@@ -469,7 +469,7 @@ class RemoteApiClient(
         containerId: String
     ): ServiceResult<StreamContainer?> {
         val response = try {
-            apiProvider.service.fetchFeed(
+            apiProvider.getService().fetchFeed(
                 apiKey(),
                 sdkVersion, userAgent, timeZone(),
                 "Bearer $accessToken",
@@ -499,8 +499,8 @@ class RemoteApiClient(
             // A null body gives DataResult(null) rather than an empty container.
             ServiceResult.DataResult(feed?.let {
                 StreamContainer(
-                    id = containerId,
-                    feed = it,
+                    containerId = containerId,
+                    cardFeed = it,
                     eTag = response.headers().get("ETag") ?: ""
                 )
             })
@@ -513,7 +513,7 @@ class RemoteApiClient(
         authorization: String
     ): ServiceResult<ThemeEntity?> {
         val response = try {
-            apiProvider.service.fetchTheme(
+            apiProvider.getService().fetchTheme(
                 apiKey(),
                 sdkVersion, userAgent, timeZone(),
                 authorization, siteId,
@@ -538,7 +538,7 @@ class RemoteApiClient(
         // The entity is built before the status is checked, but it is only returned for 2xx codes.
         val themeEntity = theme?.let {
             ThemeEntity(
-                id = themeId,
+                streamContainerId = themeId,
                 theme = it,
                 eTag = eTag
             )

@@ -113,7 +113,7 @@ internal class TwoWayClient(
     }
 
 
-    private fun handleBinaryMessage(bytes: ByteString) {
+    private fun handleBinaryMessage(bytes: ByteString?) {
         Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay AACSDKRemoteEvent", "Byte Message received by WebSockets", bytes.toString())
     }
 
@@ -141,7 +141,7 @@ internal class TwoWayClient(
             return
         }
 
-        val msg  = AACWebsocketClientMessage.Auth(token = authToken)
+        val msg  = AACWebsocketClientMessage.Auth(authToken = authToken)
 
         session?.send(msg.toJson() ?: "")
 
@@ -159,11 +159,11 @@ internal class TwoWayClient(
      */
     private fun subscribeAll() {
         val streams = pendingSubscriptions.map {
-            AACWebsocketClientSubscription(containerId = it.containerId, instanceId = it.instanceId)
+            AACWebsocketClientSubscription(streamContainerId = it.containerId, subscriptionId = it.instanceId)
         }
 
         val msg = AACWebsocketClientMessage.Subscribe(
-            data = AACWebsocketClientSubscriptionBody(streams = streams)
+            data = AACWebsocketClientSubscriptionBody(subscriptions = streams)
         )
         session?.send(msg.toJson() ?: "")
 
@@ -209,7 +209,7 @@ internal class TwoWayClient(
      * them.
      */
     internal suspend fun collectSessionEvents() {
-        session?.getFlow()?.collect{
+        session?.flow?.collect{
             Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay New Value $it")
             when (it) {
                 is SocketEvent.Connecting -> onInitialized()
@@ -235,7 +235,7 @@ internal class TwoWayClient(
         val ids = subscribedList.map { it.instanceId }
 
         val msg = AACWebsocketClientMessage.Unsubscribe(
-            data = AACWebsocketClientUnsubscribeBody(ids = ids)
+            data = AACWebsocketClientUnsubscribeBody(subscriptionIds = ids)
         )
         session?.send(msg.toJson() ?: "")
         state = ConnectionState.DISCONNECTED
@@ -246,7 +246,7 @@ internal class TwoWayClient(
         session = null
         // This emit runs directly, so unsubscribe suspends until active collectors take the
         // update.
-        mutableEvents.emit(ServerUpdate.FlagUpdate(reconnect = false))
+        mutableEvents.emit(ServerUpdate.FlagUpdate(flag = false))
     }
 
 

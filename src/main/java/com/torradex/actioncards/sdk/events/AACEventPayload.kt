@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Event record; name is required, lifecycleId may be set after construction.
  */
 @JsonClass(generateAdapter = true)
-internal data class AACEventPayload(
+data class AACEventPayload(
     val name: String,
     var lifecycleId: String? = null,
     val payload: AACEventPayloadData = AACEventPayloadData()

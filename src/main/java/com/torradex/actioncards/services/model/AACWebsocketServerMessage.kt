@@ -10,7 +10,7 @@ import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 internal sealed class AACWebsocketServerMessage(messageType: String = "") {
   @JsonClass(generateAdapter = true)
   class Error(
-    val data: AACWebsocketServerErrorBody
+    val data: AACWebsocketServerErrorBody?
   ) : AACWebsocketServerMessage("error")
 
   @JsonClass(generateAdapter = true)
@@ -18,7 +18,7 @@ internal sealed class AACWebsocketServerMessage(messageType: String = "") {
 
   @JsonClass(generateAdapter = true)
   class UpdateCards(
-    val data: AACWebsocketServerCardUpdateBody
+    val data: AACWebsocketServerCardUpdateBody?
   ) : AACWebsocketServerMessage("update-cards")
 
   @JsonClass(generateAdapter = true)

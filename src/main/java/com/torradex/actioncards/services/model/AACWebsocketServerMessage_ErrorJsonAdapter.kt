@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-class AACWebsocketServerMessage_ErrorJsonAdapter(
+internal class AACWebsocketServerMessage_ErrorJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<AACWebsocketServerMessage.Error>() {
   /**

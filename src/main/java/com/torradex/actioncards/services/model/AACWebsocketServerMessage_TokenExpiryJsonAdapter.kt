@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-class AACWebsocketServerMessage_TokenExpiryJsonAdapter(
+internal class AACWebsocketServerMessage_TokenExpiryJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<AACWebsocketServerMessage.TokenExpiry>() {
   /**

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-class AACWebsocketServerMessage_UnsupportedJsonAdapter(
+internal class AACWebsocketServerMessage_UnsupportedJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<AACWebsocketServerMessage.Unsupported>() {
   /**

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-class AACWebsocketServerMessage_UpdateCardsJsonAdapter(
+internal class AACWebsocketServerMessage_UpdateCardsJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<AACWebsocketServerMessage.UpdateCards>() {
   /**

@@ -3,7 +3,7 @@ package com.torradex.actioncards.services.model
 /**
  * Pairs a [ServiceResult] with the [Operation] it belongs to.
  */
-class OperationOutcome(val result: ServiceResult, val operation: Operation) {
+class OperationOutcome(val result: ServiceResult<*>, val operation: Operation) {
 
     /**
      * Named companion, so this is callable as OperationOutcome.createOutcome() or through

@@ -5,7 +5,7 @@ import android.content.Intent
 
 import androidx.core.app.JobIntentService
 
-import app.jobs.ErrorReportingJobService
+import androidx.core.app.ErrorReportingJobService
 
 import com.torradex.actioncards.KoinScoped
 import com.torradex.actioncards.repository.AnalyticsRepository
@@ -21,11 +21,11 @@ class AnalyticsScheduledService : ErrorReportingJobService(), KoinScoped {
     public override fun onHandleWork(intent: Intent) {
         try {
             // Resolved from the root scope on each run of the work.
-            val analyticsRepo = koin.rootScope.get<AnalyticsRepository>(AnalyticsRepository::class, null, null)
+            val analyticsRepo = getKoin().get<AnalyticsRepository>(AnalyticsRepository::class, null, null)
 
             // Flush runs detached so it is not cancelled when the work finishes
             CoroutineScope(Dispatchers.IO + NonCancellable).launch {
-                analyticsRepo.flush()
+                analyticsRepo.sendAnalyticsEvents()
             }
 
             // Logged once the flush is launched, not when it completes.

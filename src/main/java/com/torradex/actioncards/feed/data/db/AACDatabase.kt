@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
@@ -14,6 +15,7 @@ import com.torradex.actioncards.feed.lib.Logger
     entities = [FontFamilyEntity::class, ThemeEntity::class],
     version = AAC_DB_VERSION,
 )
+@TypeConverters(Converters::class)
 internal abstract class AACDatabase  : RoomDatabase(){
 
     abstract fun fontFamilyDao(): FontFamilyDao

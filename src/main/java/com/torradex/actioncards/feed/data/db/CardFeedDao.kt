@@ -14,19 +14,19 @@ internal abstract class CardFeedDao {
     /**
      * Both LiveData queries re-emit whenever the row changes and emit null while no row matches.
      */
-    @Query("SELECT * FROM stream_container WHERE streamContainerId = :streamContainerId limit 1")
+    @Query("SELECT * FROM stream_container WHERE container_id = :streamContainerId limit 1")
     abstract fun getStreamContainerId(streamContainerId: String) : LiveData<StreamContainer>
 
-    @Query("SELECT * FROM stream_container WHERE streamContainerId = :streamContainerId limit 1")
+    @Query("SELECT * FROM stream_container WHERE container_id = :streamContainerId limit 1")
     abstract fun getStreamContainer(streamContainerId: String) : LiveData<StreamContainer>
 
     /**
      * Returns null when no row has this id.
      */
-    @Query("SELECT * FROM stream_container WHERE streamContainerId = :streamContainerId limit 1")
+    @Query("SELECT * FROM stream_container WHERE container_id = :streamContainerId limit 1")
     abstract suspend fun getStreamContainerAsync(streamContainerId: String) : StreamContainer?
 
-    @Query("SELECT * FROM stream_container WHERE streamContainerId = :streamContainerId limit 1")
+    @Query("SELECT * FROM stream_container WHERE container_id = :streamContainerId limit 1")
     abstract fun getStreamContainerBlocking(streamContainerId: String) : StreamContainer?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -42,6 +42,6 @@ internal abstract class CardFeedDao {
      * The card feed is stored as JSON through Converters. With a null id, "= NULL" is never true
      * in SQL, so no row is updated.
      */
-    @Query("UPDATE stream_container SET cardFeed = :cardFeed WHERE streamContainerId = :streamContainerId")
+    @Query("UPDATE stream_container SET card_feed = :cardFeed WHERE container_id = :streamContainerId")
     abstract suspend fun updateStreamContainerCardFeed(cardFeed: CardFeed, streamContainerId: String?)
 }

@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import android.os.Parcel
 import android.os.Parcelable
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
@@ -17,6 +18,7 @@ import java.io.File
 @Entity(tableName = "font_family")
 internal class FontFamilyEntity(
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "font_family_id")
     val fontFamilyId: Int = 0,
     val name: String,
     val weight: String,

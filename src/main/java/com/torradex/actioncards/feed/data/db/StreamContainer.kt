@@ -1,5 +1,8 @@
 package com.torradex.actioncards.feed.data.db
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.torradex.actioncards.feed.data.model.AACCardInstance
 import com.torradex.actioncards.feed.data.model.CardFeed
 import com.torradex.actioncards.feed.data.model.RuntimeVariable
@@ -15,9 +18,14 @@ import kotlin.coroutines.suspendCoroutine
  * Holds one stream container's card feed. Resolution writes resolved runtime variables back into
  * cardFeed's card instances in place.
  */
+@Entity(tableName = "stream_container")
 data class StreamContainer(
+    @PrimaryKey
+    @ColumnInfo(name = "container_id")
     val containerId: String,
+    @ColumnInfo(name = "card_feed")
     var cardFeed: CardFeed = CardFeed(),
+    @ColumnInfo(name = "etag")
     val eTag: String
 ) {
 

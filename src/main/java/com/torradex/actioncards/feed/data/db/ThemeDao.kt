@@ -18,17 +18,17 @@ interface ThemeDao {
 
     /**
      * Runs synchronously on the calling thread. The LiveData variant below re-emits whenever
-     * theme_table changes.
+     * the theme table changes.
      */
-    @Query("SELECT * FROM theme_table WHERE streamContainerId = :streamContainerId")
+    @Query("SELECT * FROM theme WHERE stream_container_id = :streamContainerId")
     fun getThemeByStreamContainerIdBlocking(streamContainerId: String): ThemeEntity?
 
-    @Query("SELECT * FROM theme_table WHERE streamContainerId = :streamContainerId")
+    @Query("SELECT * FROM theme WHERE stream_container_id = :streamContainerId")
     fun getThemeByStreamContainerId(streamContainerId: String): LiveData<ThemeEntity?>
 
     /**
      * Clears themes for every stream container, not just one.
      */
-    @Query("DELETE FROM theme_table")
+    @Query("DELETE FROM theme")
     suspend fun deleteThemes()
 }

@@ -1,6 +1,7 @@
 package com.torradex.actioncards.feed.data.db
 
 import androidx.room.TypeConverter
+import com.torradex.actioncards.sdk.AACUserMetrics
 import com.torradex.actioncards.sdk.AACUserMetricsContainer
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -45,5 +46,21 @@ class UserMetricsConverters {
              */
     fun listOfAACUserMetricsContainerToJson(list: List<AACUserMetricsContainer>): String {
         return adapter.toJson(list)
+    }
+
+    /**
+     * Json to the metrics stored for a user
+     */
+    @TypeConverter
+    fun jsonToAACUserMetrics(json: String): AACUserMetrics? {
+        return getMoshi().adapter(AACUserMetrics::class.java).fromJson(json)
+    }
+
+    /**
+     * Convert a user's metrics to a Json String
+     */
+    @TypeConverter
+    fun aacUserMetricsToJson(userMetrics: AACUserMetrics): String {
+        return getMoshi().adapter(AACUserMetrics::class.java).toJson(userMetrics)
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList
 
 @JsonClass(generateAdapter = true)
 data class CardFeed (
-    val cardInstances: List<Card> = ArrayList()
+    val cardInstances: MutableList<Card> = ArrayList()
 ) {
     /**
      * Returns true only when both feeds hold the same card ids in the same order; a null feed

@@ -3,6 +3,7 @@ package com.torradex.actioncards.feed.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * Complete response object for a card.
@@ -11,18 +12,19 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class CardResponse(
     val cardId: String,
-    val responseValues: MutableMap<String, Any?> = mutableMapOf(),
-    val rawValues: MutableMap<String, Any?> = mutableMapOf()
+    val responseValues: @RawValue MutableMap<String, Any?> = mutableMapOf(),
+    val rawValues: @RawValue MutableMap<String, Any?> = mutableMapOf()
 ) : Parcelable {
     /**
      * Get the structured response format.
      */
     val responseFormat: CardResponseFormat
+        @Suppress("UNCHECKED_CAST")
         get() {
             // Passes responseValues itself, not a copy.
             return CardResponseFormat(
-                    cardId = cardId,
-                    responses = responseValues
+                    cardInstanceId = cardId,
+                    values = responseValues as Map<String, Any>
             )
         }
 

@@ -2,6 +2,7 @@ package com.torradex.actioncards.feed.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Holds the [CardResponse] of each card, keyed by the card's ID.
@@ -75,7 +76,7 @@ data class CardResponses(
       for (i in 0 until size) {
         val key = source.readString()
         // Flag 0 leaves a null value stored under the key.
-        val value = if (source.readInt() != 0) CardResponse.CREATOR.createFromParcel(source) else null
+        val value = if (source.readInt() != 0) parcelableCreator<CardResponse>().createFromParcel(source) else null
         map[key] = value
       }
       @Suppress("UNCHECKED_CAST")

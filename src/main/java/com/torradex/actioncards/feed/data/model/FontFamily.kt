@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class FontFamily(
     var fontFamily: String,
-    var src: String? = null,
+    val src: String? = null,
     var weight: String,
     var style: String
 ): Parcelable {

@@ -23,7 +23,7 @@ class LayoutNodeJsonAdapter(moshi: Moshi) : JsonAdapter<LayoutNode>() {
       moshi.adapter(Types.newParameterizedType(List::class.java, LayoutNode::class.java),
       emptySet(), "children")
 
-  private val mapOfStringAnyAdapter: JsonAdapter<Map<String, Any>> =
+  private val mapOfStringAnyAdapter: JsonAdapter<Map<String, Any?>> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java),
       emptySet(), "attributes")
 
@@ -37,7 +37,7 @@ class LayoutNodeJsonAdapter(moshi: Moshi) : JsonAdapter<LayoutNode>() {
   override fun fromJson(reader: JsonReader): LayoutNode {
     var type: String? = null
     var children: List<LayoutNode>? = null
-    var attributes: Map<String, Any>? = null
+    var attributes: Map<String, Any?>? = null
     var validations: Map<String, Validation>? = null
     // Bit i set means constructor parameter i was absent, so its Kotlin default applies. Each read
     // clears its bit. Example: if only "type" is present, mask ends as 0xfffffffe, so children,

@@ -2,6 +2,7 @@ package com.torradex.actioncards.feed.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.JsonClass
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -75,7 +76,7 @@ data class Theme(
             val typographySize = parcel.readInt()
             val typography = LinkedHashMap<String, Typography>(typographySize)
             repeat(typographySize) {
-                typography[parcel.readString() ?: ""] = Typography.CREATOR.createFromParcel(parcel)
+                typography[parcel.readString() ?: ""] = parcelableCreator<Typography>().createFromParcel(parcel)
             }
 
             val shapeSize = parcel.readInt()

@@ -2,6 +2,7 @@ package com.torradex.actioncards.feed.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.torradex.actioncards.sdk.AACInterfaceStyle
 import com.torradex.actioncards.sdk.AACStreamContainer
 import com.squareup.moshi.Json
@@ -59,8 +60,8 @@ data class ThemePayload(
 
     companion object CREATOR : Parcelable.Creator<ThemePayload> {
         override fun createFromParcel(parcel: Parcel): ThemePayload = ThemePayload(
-            lightTheme = if (parcel.readInt() != 0) Themes.CREATOR.createFromParcel(parcel) else null,
-            alternate = if (parcel.readInt() != 0) AlternateTheme.CREATOR.createFromParcel(parcel) else null,
+            lightTheme = if (parcel.readInt() != 0) parcelableCreator<Themes>().createFromParcel(parcel) else null,
+            alternate = if (parcel.readInt() != 0) parcelableCreator<AlternateTheme>().createFromParcel(parcel) else null,
             interfaceStyle = AACInterfaceStyle.valueOf(parcel.readString()!!),
         )
 

@@ -1,6 +1,4 @@
-package app.jobs;
-
-import androidx.core.app.JobIntentService;
+package androidx.core.app;
 
 public abstract class ErrorReportingJobService extends JobIntentService {
 

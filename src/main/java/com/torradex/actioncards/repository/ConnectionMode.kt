@@ -1,0 +1,9 @@
+package com.torradex.actioncards.repository
+
+/**
+ * How a card feed gets its updates.
+ */
+enum class ConnectionMode {
+    WEBSOCKETS,
+    HTTP
+}
