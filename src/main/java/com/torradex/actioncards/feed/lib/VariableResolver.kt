@@ -1,6 +1,12 @@
 package com.torradex.actioncards.feed.lib
 
 import com.torradex.actioncards.feed.data.model.RuntimeVariable
+import kotlin.text.Regex
+
+/**
+ * Matches `!{name}`; group 1 is the text between the braces, which may be empty.
+ */
+val runtimeVariableRegex = Regex("""\!\{([^}]*)\}""")
 
 /**
  * Resolves variables in strings.
