@@ -60,7 +60,7 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
     override fun onStart() {
         super.onStart()
         // Attached here and cleared in onStop, so clicks only reach a started fragment.
-        adapter?.setOnNpsItemClick(this::onAnswerSelected)
+        adapter?.onNpsItemClick = this::onAnswerSelected
     }
 
     override fun findViews(view: View) {
@@ -83,8 +83,7 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
 
         val screenWidth = ScreenUtils.getScreenWidth(requireActivity().windowManager)
         // Falls back to the default placeholder when the argument is null or empty.
-        val commentHint = ifNullOrEmpty(
-            requireArguments().getString(COMMENT_HINT),
+        val commentHint = requireArguments().getString(COMMENT_HINT).ifNullOrEmpty(
             getString(R.string.talsano_input_text_placeholder)
         )
 
@@ -217,7 +216,7 @@ internal class MicroNpsContentFragment : NpsContentFragment<MicroColorScheme>() 
         super.onStop()
         // State is saved under the point id on every stop and read back in bindData.
         saveUiState()
-        adapter?.setOnNpsItemClick(null)
+        adapter?.onNpsItemClick = null
     }
 
     private fun saveUiState() {

@@ -101,8 +101,8 @@ internal class MicroNpsContentPresenter(
         leftDescriptionTextView.setTextColor(data.colorScheme.answer)
         rightDescriptionTextView.setTextColor(data.colorScheme.answer)
 
-        commentField.label = data.settings.commentLabel.orEmpty()
-        commentField.inputHint = data.commentHint
+        commentField.setLabel(data.settings.commentLabel.orEmpty())
+        commentField.setInputHint(data.commentHint)
         /**
          * A null addComment counts as false. The field also stays hidden until an answer is
          * picked.

@@ -12,7 +12,7 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 internal class QuestionCsatDisplayer(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
 
     /**
      * Finishing this question closes the whole survey, not just this point.

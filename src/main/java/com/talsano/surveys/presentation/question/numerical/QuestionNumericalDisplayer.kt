@@ -12,7 +12,7 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 class QuestionNumericalDisplayer constructor(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
     override fun prepareContentFragment(): NumericalContentFragment<out ColorScheme> {
         return designFactory.createNumericalContentFragment(
             surveyPoint as SurveyQuestionSurveyPoint,

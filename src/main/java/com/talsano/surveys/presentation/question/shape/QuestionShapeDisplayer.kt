@@ -12,7 +12,7 @@ import com.talsano.surveys.presentation.base.SurveyPointDisplayer
 class QuestionShapeDisplayer constructor(
     surveyPoint: SurveyQuestionSurveyPoint,
     displayEngine: DisplayEngine
-) : SurveyPointDisplayer(surveyPoint, displayEngine) {
+) : SurveyPointDisplayer<SurveyQuestionSurveyPoint>(surveyPoint, displayEngine) {
     override fun prepareContentFragment(): ShapeContentFragment<out ColorScheme> {
         return designFactory.createShapeContentFragment(
             surveyPoint as SurveyQuestionSurveyPoint,

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talsano.surveys.R;
-import com.talsano.surveys.entities.SurveyAnswer;
-import com.talsano.surveys.entities.SurveyQuestionSurveyPoint;
-import com.talsano.surveys.entities.ThemeColorScheme;
+import com.talsano.surveys.entities.survey.questions.question.SurveyQuestionSurveyPoint;
+import com.talsano.surveys.entities.survey.theme.ColorScheme;
+import com.talsano.surveys.infrastructure.network.SurveyAnswer;
 import com.talsano.surveys.presentation.base.ContentFragment;
 import com.talsano.surveys.presentation.question.QuestionOptionsShuffler;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Shows a single-choice question. The survey point travels in the arguments bundle, so it is read
  * back from there when the view is created.
  */
-public class QuestionSingleFragment extends ContentFragment {
+public class QuestionSingleFragment<C extends ColorScheme> extends ContentFragment<C> {
 
     private static final String SURVEY_POINT = "SURVEY_POINT";
 
@@ -29,7 +29,7 @@ public class QuestionSingleFragment extends ContentFragment {
 
     private QuestionSingleAdapter adapter;
 
-    private ThemeColorScheme colorScheme;
+    private C colorScheme;
     private SurveyQuestionSurveyPoint surveyPoint;
 
     public static QuestionSingleFragment newInstance(SurveyQuestionSurveyPoint surveyPoint) {
@@ -73,7 +73,7 @@ public class QuestionSingleFragment extends ContentFragment {
     }
 
     @Override
-    protected void applyColorScheme(ThemeColorScheme colorScheme) {
+    protected void applyColorScheme(C colorScheme) {
         this.colorScheme = colorScheme;
     }
 

@@ -130,7 +130,7 @@ internal class MicroDateView @JvmOverloads constructor(
         dayWheelView.setWheelData(daysItems)
         dayWheelView.setNewValue(calendar.get(Calendar.DAY_OF_MONTH).toString())
 
-        dayWheelView.setOnValueChanged {
+        dayWheelView.onValueChanged = {
             listener(it)
         }
     }
@@ -140,7 +140,7 @@ internal class MicroDateView @JvmOverloads constructor(
         val monthValue = currentMonths[calendar.get(Calendar.MONTH)]
         monthWheelView.setNewValue(monthValue)
 
-        monthWheelView.setOnValueChanged {
+        monthWheelView.onValueChanged = {
             listener(it)
         }
     }
@@ -156,7 +156,7 @@ internal class MicroDateView @JvmOverloads constructor(
         yearWheelView.setWheelData(years)
         yearWheelView.setNewValue(calendar.get(Calendar.YEAR).toString())
 
-        yearWheelView.setOnValueChanged {
+        yearWheelView.onValueChanged = {
             listener(it)
         }
     }

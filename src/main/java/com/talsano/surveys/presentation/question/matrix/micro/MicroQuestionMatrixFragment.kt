@@ -111,7 +111,7 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
             MicroMatrixAnswerItem(
                 id = answer.id,
                 title = answer.possibleAnswer,
-                scale =
+                columns =
                     surveyPointSettings.scale.map { matrixColumn ->
                         MicroMatrixColumnItem(
                             id = matrixColumn.id,
@@ -121,8 +121,8 @@ class MicroQuestionMatrixFragment : QuestionMatrixFragment<MicroColorScheme>() {
                 isCommentAvailable = answer.addingCommentAvailable,
                 commentLabel = commentLabel,
                 commentHint = commentHint,
-                selectedColumn = null,
-                defaultExpanded = index == 0,
+                selectedColumnId = null,
+                isExpanded = index == 0,
             )
         }
     }

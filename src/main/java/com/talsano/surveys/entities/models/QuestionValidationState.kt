@@ -1,0 +1,5 @@
+package com.talsano.surveys.entities.models
+
+data class QuestionValidationState(
+    val isSuccess: Boolean
+)
