@@ -17,10 +17,10 @@ internal class NpsItemViewHolder(private val textView: TextView) : RecyclerView.
     }
 
     companion object {
-        fun create(parent: ViewGroup, width: Int, height: Int, gravity: Int = Gravity.CENTER, minSize: Int = 0) =
+        fun create(parent: ViewGroup, width: Int, height: Int, minSize: Int = 0) =
             NpsItemViewHolder(TextView(parent.context).apply {
                 layoutParams = RecyclerView.LayoutParams(width, height)
-                this.gravity = gravity
+                gravity = Gravity.CENTER
                 minWidth = minSize
                 minHeight = minSize
             })

@@ -1,6 +1,5 @@
 package com.talsano.surveys.presentation.nps.micro.adapters
 
-import android.view.Gravity
 import android.view.ViewGroup
 import com.talsano.surveys.R
 import com.talsano.surveys.entities.models.TalsanoNpsAnswerOption
@@ -15,7 +14,7 @@ internal class NpsVerticalAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NpsItemViewHolder {
         val height = parent.resources.getDimensionPixelSize(R.dimen.talsano_micro_question_nps_vertical_item_height)
-        return NpsItemViewHolder.create(parent, ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.CENTER)
+        return NpsItemViewHolder.create(parent, ViewGroup.LayoutParams.MATCH_PARENT, height)
     }
 
     override fun onBindViewHolder(holder: NpsItemViewHolder, position: Int) {
