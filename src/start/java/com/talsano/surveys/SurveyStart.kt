@@ -22,6 +22,7 @@ import com.talsano.surveys.entities.survey.questions.nps.AnswerLayout
 import com.talsano.surveys.entities.survey.questions.nps.SurveyNpsPointSettings
 import com.talsano.surveys.entities.survey.questions.nps.SurveyNpsSurveyPoint
 import com.talsano.surveys.entities.survey.questions.question.QuestionPointAnswer
+import com.talsano.surveys.entities.survey.questions.question.SurveyQuestionPointSettings
 import com.talsano.surveys.entities.survey.questions.question.SurveyQuestionSurveyPoint
 import com.talsano.surveys.entities.survey.questions.question.date.SurveyPointDateSettings
 import com.talsano.surveys.entities.survey.questions.question.matrix.MatrixColumn
@@ -170,7 +171,7 @@ class SurveyStart {
     private fun options(first: Long, vararg titles: String) =
         titles.mapIndexed { i, title -> QuestionPointAnswer(first + i, title, addingCommentAvailable = title == "Other") }
 
-    private fun question(id: Long, type: String, title: String, answers: List<QuestionPointAnswer> = emptyList(), settings: com.talsano.surveys.entities.survey.questions.question.SurveyQuestionPointSettings? = null, intro: String? = null, mandatory: Boolean = false) =
+    private fun question(id: Long, type: String, title: String, answers: List<QuestionPointAnswer> = emptyList(), settings: SurveyQuestionPointSettings? = null, intro: String? = null, mandatory: Boolean = false) =
         SurveyQuestionSurveyPoint(id, title, intro, type, mandatory, answers, settings = settings)
 
     private val survey = Survey(

@@ -54,7 +54,7 @@ abstract class SurveyPointDisplayer<P : SurveyPoint>(
         parent.childFragmentManager.beginTransaction().replace(containerId, fragment).commitNow()
     }
 
-    open fun shouldDisplayAnswerRequiredLabel(): Boolean = surveyPoint.isMandatory
+    fun shouldDisplayAnswerRequiredLabel(): Boolean = surveyPoint.isMandatory
 
     fun onFooterClick(activity: FragmentActivity?) {
         val url = displayEngine.poweredByUrl ?: return
