@@ -28,7 +28,7 @@ class MicroWheelPickerView @JvmOverloads constructor(
                 // settling on that row does not echo the value back.
                 if (currentSnapPosition != snapPosition) {
                     wheelAdapter?.data
-                        ?.get(snapPosition)
+                        ?.getOrNull(snapPosition)
                         ?.let {
                             onValueChanged?.invoke(it)
                             // Updated only after the callback runs, so with no adapter or data a
