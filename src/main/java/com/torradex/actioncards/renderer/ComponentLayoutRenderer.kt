@@ -91,11 +91,11 @@ class ComponentLayoutRenderer (
     private fun getComponentByType(node: LayoutNode, attributes: ComponentAttributes): Component? {
         return ComponentFactory.createComponent(
             node = node,
-            context = context,
+            ctx = context,
             attributes = attributes,
-            callback = { event -> eventBus.dispatch(event = event)},
+            dispatch = { event -> eventBus.dispatch(event = event)},
             stateManager = stateManager,
-            isWorkflow = isWorkflow,
+            isSubview = isWorkflow,
             layoutInflater = layoutInflater,
             picasso = picasso
         )
@@ -121,7 +121,7 @@ class ComponentLayoutRenderer (
             val instance = card.instance
             val identifier = instance.id
             val runtimeVariables = card.runtimeVariables
-            val attributes = ComponentAttributes(node = node, instanceId = identifier, runtime = runtimeVariables, isWorkflow = isWorkflow)
+            val attributes = ComponentAttributes(node = node, cardInstanceId = identifier, runtimeVariables = runtimeVariables, isWorkflow = isWorkflow)
             val component = getComponentByType(node = node, attributes = attributes)
             if (component != null) {
                 applyComponentLifecycle(layoutManager, component)
@@ -149,8 +149,8 @@ class ComponentLayoutRenderer (
                 node = node,
                 attributes = ComponentAttributes(
                     node = node,
-                    instanceId = instanceId,
-                    runtime = arrayListOf(),
+                    cardInstanceId = instanceId,
+                    runtimeVariables = arrayListOf(),
                     isWorkflow = false,
                 )
             )
@@ -196,7 +196,7 @@ class ComponentLayoutRenderer (
         }
 
         rootView.addView(layoutManager.getRootLayout())
-        val renderedCardLayout = RenderedCardLayout(instanceId = card.instance.id, layoutManager = layoutManager, componentHierarchy = componentHierarchy)
+        val renderedCardLayout = RenderedCardLayout(cardId = card.instance.id, layoutManager = layoutManager, componentHierarchy = componentHierarchy)
         // Each rendered layout is kept so reapplyTheme can reach it. Nothing here removes entries,
         // so the list grows with every renderCard call.
         renderedCardLayouts.add(element = renderedCardLayout)

@@ -40,7 +40,7 @@ class RenderedCardLayout(
         var isValid = true
         // An empty hierarchy is valid.
         componentHierarchy.forEach { component ->
-            if (component is ValidatableComponent) {
+            if (component is ValidatableComponent<*>) {
                 // validate() runs on every validatable component, even after one has failed. The
                 // result is the AND of all results, so one false makes the card invalid.
                 val valid = component.validate()

@@ -41,17 +41,17 @@ internal class BannerImage : Component {
         if (props.thumbnailSrc.isNotBlank()) {
             onStartRender()
             picasso.load(props.thumbnailSrc).noFade().fit().centerCrop()
-                .into(binding.aacBannerMediaThumbnail, object : Callback {
+                .into(binding.mediaThumbnail, object : Callback {
                     override fun onSuccess() {
                         onFinishRender()
                         // The placeholder icon stays visible only when loading fails, so the
                         // loaded image is not covered.
-                        binding.aacBannerMediaIcon.visibility = View.INVISIBLE
+                        binding.mediaIcon.visibility = View.INVISIBLE
                     }
 
                     override fun onError(e: Exception) {
                         onFinishRender()
-                        binding.aacBannerMediaIcon.visibility = View.VISIBLE
+                        binding.mediaIcon.visibility = View.VISIBLE
                     }
                 })
         }
@@ -64,19 +64,19 @@ internal class BannerImage : Component {
                 context.getString(R.string.aac_image_accessible_description)
             }
         }
-        binding.aacBannerMediaThumbnail.contentDescription = description
+        binding.mediaThumbnail.contentDescription = description
     }
 
     override fun applyTheme(theme: ThemeManager) {
         super.applyTheme(theme)
-        binding.aacBannerMediaIcon.setImageDrawable(
+        binding.mediaIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
                 R.drawable.aac_ic_image_placeholder
             )
         )
         // SRC_IN tints the placeholder drawable with the banner icon colour from the theme.
-        binding.aacBannerMediaIcon.setColorFilter(
+        binding.mediaIcon.setColorFilter(
             theme.getIconColor(IconColor.mediaBanner),
             PorterDuff.Mode.SRC_IN
         )
@@ -111,7 +111,7 @@ internal class BannerImage : Component {
     }
 
     override fun render(): View {
-        binding.aacBannerMediaThumbnail.setOnClickListener {
+        binding.mediaThumbnail.setOnClickListener {
             // The event carries the attributes of the current props at click time.
             dispatch.handleEvent(Event("click", this, props.attributes))
         }

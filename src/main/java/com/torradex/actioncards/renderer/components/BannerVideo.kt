@@ -51,12 +51,12 @@ internal class BannerVideo : Component {
         if (props.thumbnailSrc.isNotBlank()) {
             onStartRender()
             picasso.load(props.thumbnailSrc).noFade().fit().centerCrop()
-                .into(binding.aacBannerMediaThumbnail, object : Callback {
+                .into(binding.mediaThumbnail, object : Callback {
                     override fun onSuccess() {
                         // The play controls appear only after a successful load. On error their
                         // visibility is left unchanged.
-                        binding.aacBannerPlayButton.visibility = View.VISIBLE
-                        binding.aacBannerPlayIcon.visibility = View.VISIBLE
+                        binding.playButton.visibility = View.VISIBLE
+                        binding.playIcon.visibility = View.VISIBLE
                         onFinishRender()
                     }
 
@@ -65,8 +65,8 @@ internal class BannerVideo : Component {
                     }
                 })
         } else {
-            binding.aacBannerPlayButton.visibility = View.VISIBLE
-            binding.aacBannerPlayIcon.visibility = View.VISIBLE
+            binding.playButton.visibility = View.VISIBLE
+            binding.playIcon.visibility = View.VISIBLE
         }
         // Uses the alt text's thumbnailSrc when it is non-empty, otherwise a localized video
         // default.
@@ -77,25 +77,25 @@ internal class BannerVideo : Component {
                 context.getString(R.string.aac_video_accessible_description)
             }
         }
-        binding.aacBannerMediaThumbnail.contentDescription = description
+        binding.mediaThumbnail.contentDescription = description
     }
 
     override fun applyTheme(theme: ThemeManager) {
         super.applyTheme(theme)
-        binding.aacBannerMediaIcon.setImageDrawable(
+        binding.mediaIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
                 R.drawable.aac_ic_video_placeholder
             )
         )
-        binding.aacBannerMediaIcon.setColorFilter(
+        binding.mediaIcon.setColorFilter(
             theme.getIconColor(IconColor.mediaBanner),
             PorterDuff.Mode.SRC_IN
         )
 
         // The play icon and its button background use the media control colours, separate from the
         // banner placeholder icon.
-        binding.aacBannerPlayIcon.setColorFilter(
+        binding.playIcon.setColorFilter(
             theme.getIconColor(IconColor.mediaControl),
             PorterDuff.Mode.SRC_IN
         )
@@ -107,7 +107,7 @@ internal class BannerVideo : Component {
                 theme.getBackgroundColor(BackgroundColor.mediaControl),
                 PorterDuff.Mode.SRC_IN
             )
-            binding.aacBannerPlayButton.background = it
+            binding.playButton.background = it
         }
     }
 

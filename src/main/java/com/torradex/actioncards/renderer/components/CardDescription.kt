@@ -18,13 +18,13 @@ internal class CardDescription(attributes: ComponentAttributes) : Component(attr
     var props = CardDescriptionAttributes(attributes)
 
     private fun renderText() {
-        binding.aacCardDescriptionText.text = props.text
+        binding.descriptionText.text = props.text
     }
 
     override fun applyTheme(theme: ThemeManager) {
         super.applyTheme(theme)
         // The description takes the category text style and colour from the theme.
-        theme.applyTextStyling(binding.aacCardDescriptionText, Text.category, TextColor.category)
+        theme.applyTextStyling(binding.descriptionText, Text.category, TextColor.category)
     }
 
     override val containerView: View

@@ -41,5 +41,5 @@ abstract class Component(val attributes: ComponentAttributes) {
     open fun render(): View? { return null }
     open fun componentDidRender(rootView: View) {}
     open fun applyTheme(theme: ThemeManager) {}
-    open fun getContainerView(): View? { return null }
+    open val containerView: View? get() = null
 }

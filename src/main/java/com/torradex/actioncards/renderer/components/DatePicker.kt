@@ -128,7 +128,7 @@ class DatePicker(attributes: ComponentAttributes) : ValidatableComponent<LocalDa
     }
   }
 
-  override fun getValue(): LocalDateTime? {
+  override val value: LocalDateTime? get() {
     return currentSelectedDate
   }
 
@@ -137,7 +137,7 @@ class DatePicker(attributes: ComponentAttributes) : ValidatableComponent<LocalDa
     return containerView
   }
 
-  override fun getContainerView(): View  {
+  override val containerView: View get() {
     return binding.root
   }
 

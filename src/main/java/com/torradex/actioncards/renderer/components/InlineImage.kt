@@ -40,7 +40,7 @@ class InlineImage : Component {
         get() = _binding!!
 
     // Returns the root view of the inline media layout
-    override fun getContainerView(): View {
+    override val containerView: View get() {
         // Throws if called before onCreate has inflated the binding.
         return binding.root
     }
@@ -70,7 +70,7 @@ class InlineImage : Component {
 
     override fun render(): View {
         // assign click handlers
-        binding.aacInlineImage.setOnClickListener {
+        binding.inlineImage.setOnClickListener {
             // Reads props when the click happens, so clicks after an attribute update send the new
             // attributes.
             this.dispatch.handleEvent(Event("click", this, props.attributes))
@@ -89,12 +89,12 @@ class InlineImage : Component {
         super.applyTheme(theme)
 
         // This is an image so there's no text, only the media icon
-        binding.aacInlineMediaIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.aac_ic_image_placeholder))
+        binding.mediaIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.aac_ic_image_placeholder))
         // SRC_IN tints only the placeholder's opaque pixels, so its shape is kept.
-        binding.aacInlineMediaIcon.setColorFilter(theme.getIconColor(IconColor.mediaBanner), PorterDuff.Mode.SRC_IN)
+        binding.mediaIcon.setColorFilter(theme.getIconColor(IconColor.mediaBanner), PorterDuff.Mode.SRC_IN)
 
         // This is a media component so it gets themed as one
-        val inlineImage = binding.aacInlineImage
+        val inlineImage = binding.inlineImage
 
         // The cast throws if the layout background is not a GradientDrawable. The error is logged,
         // theming still finishes, and the background keeps its layout color.
@@ -124,10 +124,10 @@ class InlineImage : Component {
                 .noFade()
                 .fit()
                 .centerCrop()
-                .into(binding.aacInlineImage, object: Callback {
+                .into(binding.inlineImage, object: Callback {
                     override fun onSuccess() {
                         // Hide the media icon upon successful rendering
-                        binding.aacInlineMediaIcon.visibility = View.INVISIBLE
+                        binding.mediaIcon.visibility = View.INVISIBLE
 
                         // indicate that this component has finished rendering
                         onFinishRender()
@@ -149,6 +149,6 @@ class InlineImage : Component {
             // Used whenever the alt text is null or empty.
             context.getString(R.string.aac_image_accessible_description)
         }
-        binding.aacInlineImage.contentDescription = imgAltText
+        binding.inlineImage.contentDescription = imgAltText
     }
 }

@@ -37,7 +37,7 @@ class InlineVideo : Component {
         get() = _binding!!
 
     // Returns the root view of the inline media layout
-    override fun getContainerView(): View {
+    override val containerView: View get() {
         return binding.root
     }
 
@@ -53,7 +53,7 @@ class InlineVideo : Component {
 
     // Assign event handlers to components
     private fun assignClickHandler() {
-        binding.aacInlineImage.setOnClickListener {
+        binding.inlineImage.setOnClickListener {
             // The intent is built when tapped, so the player gets the latest props.
             context.startActivity(VideoPlayerActivity.makeIntent(binding.root.context, props))
         }
@@ -74,14 +74,14 @@ class InlineVideo : Component {
                 .noFade()
                 .fit()
                 .centerCrop()
-                .into(binding.aacInlineImage, object: Callback {
+                .into(binding.inlineImage, object: Callback {
                     override fun onSuccess() {
                         // Hide the media icon upon successful rendering
-                        binding.aacInlineMediaIcon.visibility = View.INVISIBLE
+                        binding.mediaIcon.visibility = View.INVISIBLE
 
                         // Show the play button components
-                        binding.aacInlinePlayButton.visibility = View.VISIBLE
-                        binding.aacInlinePlayIcon.visibility = View.VISIBLE
+                        binding.playButton.visibility = View.VISIBLE
+                        binding.playIcon.visibility = View.VISIBLE
 
                         // indicate that this component has finished rendering
                         onFinishRender()
@@ -95,12 +95,12 @@ class InlineVideo : Component {
                 })
         } else {
             // Hide the media icon when there is no thumbnail
-            binding.aacInlineMediaIcon.visibility = View.INVISIBLE
+            binding.mediaIcon.visibility = View.INVISIBLE
 
             // Show the play button components
-            binding.aacInlinePlayButton.visibility = View.VISIBLE
+            binding.playButton.visibility = View.VISIBLE
             // Without a thumbnail the play button shows at once and no render callbacks fire.
-            binding.aacInlinePlayIcon.visibility = View.VISIBLE
+            binding.playIcon.visibility = View.VISIBLE
         }
 
         // add alt text
@@ -111,24 +111,24 @@ class InlineVideo : Component {
         } else {
             context.getString(R.string.aac_video_accessible_description)
         }
-        binding.aacInlineImage.contentDescription = imgAltText
+        binding.inlineImage.contentDescription = imgAltText
     }
 
     override fun applyTheme(theme: ThemeManager) {
         super.applyTheme(theme)
 
         // This is a video so there's no text, only the media icon
-        binding.aacInlineMediaIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.aac_ic_video_placeholder))
+        binding.mediaIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.aac_ic_video_placeholder))
         // SRC_IN keeps the icon's shape and replaces its colour with the theme colour.
-        binding.aacInlineMediaIcon.setColorFilter(theme.getIconColor(IconColor.mediaBanner), PorterDuff.Mode.SRC_IN)
+        binding.mediaIcon.setColorFilter(theme.getIconColor(IconColor.mediaBanner), PorterDuff.Mode.SRC_IN)
 
         // Theme the play button components
-        binding.aacInlinePlayIcon.setColorFilter(theme.getIconColor(IconColor.mediaControl), PorterDuff.Mode.SRC_IN)
+        binding.playIcon.setColorFilter(theme.getIconColor(IconColor.mediaControl), PorterDuff.Mode.SRC_IN)
         // getDrawable can return null. The play button then keeps its layout background.
         val playButton = ContextCompat.getDrawable(context, R.drawable.aac_video_play_button)
         if (playButton != null) {
             playButton.setColorFilter(theme.getBackgroundColor(BackgroundColor.mediaControl), PorterDuff.Mode.SRC_IN)
-            binding.aacInlinePlayButton.background = playButton
+            binding.playButton.background = playButton
         }
     }
 

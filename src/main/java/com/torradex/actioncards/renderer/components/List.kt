@@ -38,7 +38,7 @@ class List(attributes: ComponentAttributes) : Component(attributes) {
     /*=======================================*
          Getters
      *=======================================*/
-    override fun getContainerView(): View {
+    override val containerView: View get() {
         // Create the view using the specified resource file
         if(container == null) {
             // Inflated only once. renderList empties and refills this same view, so the container

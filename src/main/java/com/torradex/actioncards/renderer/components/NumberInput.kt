@@ -49,23 +49,23 @@ class NumberInput(attributes: ComponentAttributes) : ValidatableComponent<Double
 
   override fun render(): View {
     if (props.thumbnailSrc.isNotBlank()) {
-      binding.aacTextInputImage.visibility = View.VISIBLE
+      binding.image.visibility = View.VISIBLE
     }
-    binding.aacTextInputEditText.inputType =
+    binding.editText.inputType =
       InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
-    binding.aacTextInputEditText.isSingleLine = true
+    binding.editText.isSingleLine = true
     // Restores the raw text rather than the Double, so input such as "1.50" comes back as typed
     // and not as "1.5".
     val defaultVal = stateManager.getState(this.attributes.cardInstanceId).rawValues[props.name] as? String
       ?: props.defaultValue?.toString()
-    defaultVal?.let { binding.aacTextInputEditText.setText(it) }
-    binding.aacTextInputEditText.onFocusChangeListener = object: View.OnFocusChangeListener {
+    defaultVal?.let { binding.editText.setText(it) }
+    binding.editText.onFocusChangeListener = object: View.OnFocusChangeListener {
       override fun onFocusChange(view: View?, hasFocus: Boolean) {
         val imm = Objects.requireNonNull(
           context.getSystemService(Context.INPUT_METHOD_SERVICE),
           "null cannot be cast to non-null type android.view.inputmethod.InputMethodManager"
         ) as InputMethodManager
-        imm.hideSoftInputFromWindow(binding.aacTextInputEditText.windowToken, 0)
+        imm.hideSoftInputFromWindow(binding.editText.windowToken, 0)
         // Validation runs only when focus is lost, not on every keystroke.
         if (!hasFocus) {
           validate()
@@ -74,7 +74,7 @@ class NumberInput(attributes: ComponentAttributes) : ValidatableComponent<Double
         applyUnderlineStyle(hasFocus)
       }
     }
-    binding.aacTextInputEditText.addTextChangedListener(object: TextWatcher {
+    binding.editText.addTextChangedListener(object: TextWatcher {
         override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) {}
 
         // Text that does not parse, such as "-" or "", leaves the state on its last number. It
@@ -109,29 +109,29 @@ class NumberInput(attributes: ComponentAttributes) : ValidatableComponent<Double
     get() = this.currentValue
 
   override fun hideValidationErrors() {
-    binding.aacTextInputErrorMessage.text = ""
-    binding.aacTextInputErrorMessage.visibility = View.GONE
+    binding.errorMessage.text = ""
+    binding.errorMessage.visibility = View.GONE
   }
 
   override fun displayValidationErrors(errorMessage: String) {
-    binding.aacTextInputErrorMessage.text = errorMessage
-    binding.aacTextInputErrorMessage.visibility = View.VISIBLE
+    binding.errorMessage.text = errorMessage
+    binding.errorMessage.visibility = View.VISIBLE
   }
 
   override fun applyTheme(theme: ThemeManager) {
     super.applyTheme(theme)
-    theme.applyTextStyling(binding.aacTextInputErrorMessage, Text.error, TextColor.error)
-    theme.applyTextStyling(binding.aacTextInputEditText, Text.primary, TextColor.primary)
+    theme.applyTextStyling(binding.errorMessage, Text.error, TextColor.error)
+    theme.applyTextStyling(binding.editText, Text.primary, TextColor.primary)
     binding.root.findViewById<View>(R.id.aac_subviewComponentDivider)
       .setBackgroundColor(theme.getBorderColor(BorderColor.component))
 
     // The underline colors are null until this runs, so applyUnderlineStyle is a no-op before
     // theming. It is reapplied here for the current focus, because a theme can arrive while the
     // field is focused.
-    this.binding.aacTextInputEditText.setHintTextColor(theme.getTextColor(TextColor.hint))
+    this.binding.editText.setHintTextColor(theme.getTextColor(TextColor.hint))
     this.inactiveUnderlineColor = theme.getBorderColor(BorderColor.inputInactive)
     this.activeUnderlineColor = theme.getBorderColor(BorderColor.inputActive)
-    this.applyUnderlineStyle(this.binding.aacTextInputEditText.isFocused)
+    this.applyUnderlineStyle(this.binding.editText.isFocused)
   }
 
   override fun componentDidRender(rootView: View) {
@@ -147,7 +147,7 @@ class NumberInput(attributes: ComponentAttributes) : ValidatableComponent<Double
   }
 
   private fun renderPlaceholder() {
-    binding.aacTextInputEditText.hint = props.placeholder
+    binding.editText.hint = props.placeholder
   }
 
   private fun renderThumbnail() {
@@ -155,8 +155,8 @@ class NumberInput(attributes: ComponentAttributes) : ValidatableComponent<Double
       picasso.load(props.thumbnailSrc)
         .transform(InlineTransformation(10))
         .noFade()
-        .resize(binding.aacTextInputImage.width, binding.aacTextInputImage.height)
-        .into(binding.aacTextInputImage)
+        .resize(binding.image.width, binding.image.height)
+        .into(binding.image)
     }
   }
 

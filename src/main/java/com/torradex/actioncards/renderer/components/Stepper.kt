@@ -37,7 +37,7 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
 
     // A response already in the card state wins over the configured default. Writing it back means
     // the state holds a value before any press.
-    val another = stateManager.getState(attributes.cardInstanceId).responseValues[props.name] as? Int ?: props.defaultValue
+    val another = stateManager.getState(attributes.cardInstanceId).responseValues[props.name] as? Int ?: props.getDefaultValue()
     this.currentValue = another
     another?.let { stateManager.setState(this.attributes.cardInstanceId, props.name, it) }
   }
@@ -62,12 +62,12 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
     get() = this.currentValue
 
   override fun hideValidationErrors() {
-    binding.aacStepperErrorMessage.visibility = View.GONE
+    binding.errorMessage.visibility = View.GONE
   }
 
   override fun displayValidationErrors(errorMessage: String) {
-    binding.aacStepperErrorMessage.visibility = View.VISIBLE
-    binding.aacStepperErrorMessage.text = errorMessage
+    binding.errorMessage.visibility = View.VISIBLE
+    binding.errorMessage.text = errorMessage
   }
 
   override fun applyTheme(theme: ThemeManager) {
@@ -82,13 +82,13 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
 
     val textStyle = Text.primary
     val textColor = TextColor.primary
-    theme.applyTextStyling(binding.aacStepperErrorMessage, Text.error, TextColor.error)
-    theme.applyTextStyling(binding.aacStepperLabel, textStyle, textColor)
-    theme.applyTextStyling(binding.aacStepperTextInput, textStyle, textColor)
+    theme.applyTextStyling(binding.errorMessage, Text.error, TextColor.error)
+    theme.applyTextStyling(binding.label, textStyle, textColor)
+    theme.applyTextStyling(binding.textInput, textStyle, textColor)
 
     // Falls back to the default while currentValue is null, so the buttons are styled from the
     // start.
-    applyStepperButtonStyling(this.value?: props.defaultValue)
+    applyStepperButtonStyling(this.value?: props.getDefaultValue())
   }
 
   override fun componentDidRender(rootView: View) {
@@ -97,8 +97,8 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
   }
 
   private fun renderStepper() {
-    binding.aacStepperTextInput.setText(currentValue.toString())
-    binding.aacStepperTextInput.addTextChangedListener(object : TextWatcher {
+    binding.textInput.setText(currentValue.toString())
+    binding.textInput.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable) {
       }
 
@@ -114,7 +114,7 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
           val value = s.toString().toInt()
           // Update the state only if the current value is within
           // the minimum and maximum allowable value
-          if (value <= props.maximumValue && value >= props.minimumValue) {
+          if (value <= props.getMaximumValue() && value >= props.getMinimumValue()) {
             stateManager.setState(attributes.cardInstanceId, props.name, value)
             currentValue = value
           }
@@ -122,7 +122,7 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
         }
       }
     })
-    binding.aacStepperTextInput.onFocusChangeListener =
+    binding.textInput.onFocusChangeListener =
       object : View.OnFocusChangeListener {
         override fun onFocusChange(view: View?, hasFocus: Boolean) {
           val imm =
@@ -130,7 +130,7 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
               context.getSystemService(Context.INPUT_METHOD_SERVICE),
               "null cannot be cast to non-null type android.view.inputmethod.InputMethodManager"
             ) as InputMethodManager
-          imm.hideSoftInputFromWindow(binding.aacStepperTextInput.windowToken, 0)
+          imm.hideSoftInputFromWindow(binding.textInput.windowToken, 0)
           if (!hasFocus) {
             validate()
           }
@@ -140,13 +140,13 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
       object : View.OnClickListener {
         override fun onClick(view: View?) {
           // Validation runs after each press because the text change alone does not trigger it.
-          handleStepperPress(binding.aacStepperTextInput.text.toString(), Operation.decrement)
+          handleStepperPress(binding.textInput.text.toString(), Operation.decrement)
           validate()
         }
       })
     binding.plusButton.setOnClickListener(object : View.OnClickListener {
       override fun onClick(view: View?) {
-        handleStepperPress(binding.aacStepperTextInput.text.toString(), Operation.increment)
+        handleStepperPress(binding.textInput.text.toString(), Operation.increment)
         validate()
       }
     })
@@ -157,10 +157,10 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
    * 0..6, minus stays enabled (3 ≥ 0) and plus is disabled (7 > 6).
    */
   private fun applyStepperButtonStyling(currentValue: Int) {
-    val newMinusColor = if (currentValue - props.stepValue < props.minimumValue) this.disabledColor
+    val newMinusColor = if (currentValue - props.getStepValue() < props.getMinimumValue()) this.disabledColor
     else this.enabledColor
     binding.minusButton.setColorFilter(newMinusColor, PorterDuff.Mode.SRC_IN)
-    val newPlusColor = if (currentValue + props.stepValue > props.maximumValue) this.disabledColor
+    val newPlusColor = if (currentValue + props.getStepValue() > props.getMaximumValue()) this.disabledColor
     else this.enabledColor
     binding.plusButton.setColorFilter(newPlusColor, PorterDuff.Mode.SRC_IN)
   }
@@ -168,23 +168,23 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
   private fun handleStepperPress(rawValue: String, operation: Operation) {
     // Clearing focus fires the focus listener, which hides the keyboard and validates the value
     // before it changes.
-    binding.aacStepperTextInput.clearFocus()
+    binding.textInput.clearFocus()
     // An empty field counts as 0, so the first press from blank gives ±stepValue.
     val currentValue = if (rawValue.isEmpty()) 0 else rawValue.toInt()
     val newValue: Int
     when (operation) {
       Operation.increment -> {
-        newValue = currentValue + props.stepValue
-        if (newValue <= props.maximumValue) {
+        newValue = currentValue + props.getStepValue()
+        if (newValue <= props.getMaximumValue()) {
           // setText fires onTextChanged, which is what updates currentValue after a press.
-          binding.aacStepperTextInput.setText(newValue.toString())
+          binding.textInput.setText(newValue.toString())
           stateManager.setState(attributes.cardInstanceId, props.name, newValue)
         }
       }
       Operation.decrement -> {
-        newValue = currentValue - props.stepValue
-        if (newValue >= props.minimumValue) {
-          binding.aacStepperTextInput.setText(newValue.toString())
+        newValue = currentValue - props.getStepValue()
+        if (newValue >= props.getMinimumValue()) {
+          binding.textInput.setText(newValue.toString())
           stateManager.setState(attributes.cardInstanceId, props.name, newValue)
         }
       }
@@ -195,8 +195,8 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
   }
 
   private fun renderThumbnailLayout() {
-    binding.aacStepperLabel.text = props.label
-    binding.aacStepperThumbnail.visibility = if (props.thumbnailSrc.isBlank()) View.GONE else View.VISIBLE
+    binding.label.text = props.label
+    binding.thumbnail.visibility = if (props.thumbnailSrc.isBlank()) View.GONE else View.VISIBLE
   }
 
   private fun renderThumbnail() {
@@ -204,8 +204,8 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
        picasso.load(props.thumbnailSrc)
          .transform(InlineTransformation(10))
          .noFade()
-         .resize(binding.aacStepperThumbnail.width, binding.aacStepperThumbnail.height)
-         .into(binding.aacStepperThumbnail)
+         .resize(binding.thumbnail.width, binding.thumbnail.height)
+         .into(binding.thumbnail)
     }
   }
 }

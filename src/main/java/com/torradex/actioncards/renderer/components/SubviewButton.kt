@@ -30,8 +30,8 @@ internal class SubviewButton(attributes: ComponentAttributes) : Component(attrib
   private var props: ButtonComponentAttributes = ButtonComponentAttributes(attributes)
 
   private fun renderButton() {
-    binding.aacSubviewButton.text = props.text
-    binding.aacSubviewButton.setOnClickListener {
+    binding.button.text = props.text
+    binding.button.setOnClickListener {
       // Only a link button whose URL passes URLUtil.isValidUrl opens an activity; every click,
       // link or not, still dispatches the click event below.
       if (props.componentType == ComponentType.linkButton.name && URLUtil.isValidUrl(props.url)) {
@@ -74,20 +74,20 @@ internal class SubviewButton(attributes: ComponentAttributes) : Component(attrib
     )
 
     // Apply button styling
-    binding.aacSubviewButton.background = buttonBackground
+    binding.button.background = buttonBackground
     // The spinner uses the button text colour so it matches the label it replaces in showProgress.
-    theme.applyProgressBarColor(binding.aacSubviewButtonProgressBar, theme.getTextColor(TextColor.button))
-    theme.applyTextStyling(binding.aacSubviewButton, com.torradex.actioncards.renderer.theme.Text.button, TextColor.button, false)
+    theme.applyProgressBarColor(binding.progressBar, theme.getTextColor(TextColor.button))
+    theme.applyTextStyling(binding.button, com.torradex.actioncards.renderer.theme.Text.button, TextColor.button, false)
   }
 
-  override fun getContainerView(): View? {
+  override val containerView: View get() {
     return binding.root
   }
 
   fun hideProgress() {
     // Restores the label that showProgress cleared.
-    binding.aacSubviewButton.text = props.text
-    binding.aacSubviewButtonProgressBar.visibility = View.INVISIBLE
+    binding.button.text = props.text
+    binding.progressBar.visibility = View.INVISIBLE
   }
 
   override fun invalidate() {
@@ -112,20 +112,20 @@ internal class SubviewButton(attributes: ComponentAttributes) : Component(attrib
 
   fun showProgress() {
     // The label is cleared so only the spinner shows; hideProgress restores it from props.
-    binding.aacSubviewButton.text = ""
+    binding.button.text = ""
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // Elevation exists from API 21; a high value draws the progress bar above the button's own
       // elevation.
-      binding.aacSubviewButtonProgressBar.elevation = 999F;
+      binding.progressBar.elevation = 999F;
     } else {
       // Before API 21, moving the bar to the end of its parent's children puts it on top, and the
       // container must lay out and redraw for the change to show.
-      binding.aacSubviewButtonProgressBar.bringToFront();
+      binding.progressBar.bringToFront();
       this.containerView?.requestLayout()
       this.containerView?.invalidate()
     }
 
-    binding.aacSubviewButtonProgressBar.visibility = View.VISIBLE
+    binding.progressBar.visibility = View.VISIBLE
   }
 }

@@ -35,20 +35,20 @@ internal class Switch(attributes: ComponentAttributes) : Component(attributes) {
     // The thumbnail is only ever made visible here; a null or blank source leaves the layout's own
     // visibility.
     if (props.thumbnailSrc.isNullOrBlank() == false) {
-      binding.aacSwitchThumbnail.visibility = View.VISIBLE
+      binding.thumbnail.visibility = View.VISIBLE
     }
 
     // Set values
-    binding.aacSwitchLabel.text = props.label
-    binding.aacSwitchInput.isChecked = currentValue
+    binding.label.text = props.label
+    binding.switchInput.isChecked = currentValue
 
     // Set event handlers
-    binding.aacSwitchInput.setOnCheckedChangeListener { _, value ->
+    binding.switchInput.setOnCheckedChangeListener { _, value ->
       setSwitchColor(value)
       // Every toggle recolours the switch and writes the new value to the state manager under the
       // card instance and field name.
       currentValue = value
-      this.getStateManager().setState(props.cardInstanceId, props.name, currentValue)
+      this.stateManager.setState(props.cardInstanceId, props.name, currentValue)
     }
   }
 
@@ -60,20 +60,20 @@ internal class Switch(attributes: ComponentAttributes) : Component(attributes) {
         .load(props.thumbnailSrc)
         .transform(InlineTransformation(10))
         .noFade()
-        .resize(binding.aacSwitchThumbnail.width, binding.aacSwitchThumbnail.height)
-        .into(binding.aacSwitchThumbnail)
+        .resize(binding.thumbnail.width, binding.thumbnail.height)
+        .into(binding.thumbnail)
     }
   }
 
   private fun setSwitchColor(value: Boolean) {
     // SRC_IN keeps the drawable's shape and alpha but replaces its colour with the theme colour.
-    binding.aacSwitchInput.thumbDrawable.setColorFilter(getSwitchColor(value), PorterDuff.Mode.SRC_IN);
-    binding.aacSwitchInput.trackDrawable.setColorFilter(getSwitchColor(value), PorterDuff.Mode.SRC_IN);
+    binding.switchInput.thumbDrawable.setColorFilter(getSwitchColor(value), PorterDuff.Mode.SRC_IN);
+    binding.switchInput.trackDrawable.setColorFilter(getSwitchColor(value), PorterDuff.Mode.SRC_IN);
   }
 
   override fun applyTheme(theme: ThemeManager) {
     super.applyTheme(theme)
-    theme.applyTextStyling(binding.aacSwitchLabel, com.torradex.actioncards.renderer.theme.Text.primary, TextColor.primary)
+    theme.applyTextStyling(binding.label, com.torradex.actioncards.renderer.theme.Text.primary, TextColor.primary)
 
     // Set the switch color mapping to the theme.
     switchOnColor = theme.getBackgroundColor(BackgroundColor.switchOn)
@@ -81,7 +81,7 @@ internal class Switch(attributes: ComponentAttributes) : Component(attributes) {
     binding.root.findViewById<View>(R.id.aac_subviewComponentDivider).setBackgroundColor(theme.getBorderColor(BorderColor.component))
 
     // Set color on initial render.
-    setSwitchColor(binding.aacSwitchInput.isChecked)
+    setSwitchColor(binding.switchInput.isChecked)
   }
 
   override fun componentDidRender(rootView: View) {
@@ -89,7 +89,7 @@ internal class Switch(attributes: ComponentAttributes) : Component(attributes) {
     renderThumbnail()
   }
 
-  override fun getContainerView(): View? {
+  override val containerView: View get() {
     return binding.root
   }
 
@@ -108,11 +108,11 @@ internal class Switch(attributes: ComponentAttributes) : Component(attributes) {
     super.onCreate()
     _binding = SwitchInputBinding.inflate(layoutInflater)
 
-    val data = this.getStateManager().getState(attributes.cardInstanceId)
+    val data = this.stateManager.getState(attributes.cardInstanceId)
     // A stored Boolean wins; a missing or non-Boolean value falls back to props.defaultValue.
     currentValue = data.responseValues[props.name] as? Boolean ?: props.defaultValue
     // Written back at once so the state holds a value even if the user never toggles.
-    this.getStateManager().setState(props.cardInstanceId, props.name, currentValue)
+    this.stateManager.setState(props.cardInstanceId, props.name, currentValue)
   }
 
   override fun render(): View? {

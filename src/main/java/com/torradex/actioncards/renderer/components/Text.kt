@@ -44,20 +44,20 @@ internal class Text(attributes: ComponentAttributes) : Component(attributes) {
     binding.apply {
       // The icon name is mapped to a glyph that only displays with the icon typeface set below.
       if (!icon.isNullOrBlank()) {
-        aacTextContentIcon.text = iconHelper.getIcon(icon)
-        aacTextContentIcon.visibility = View.VISIBLE
-        aacTextContentIcon.typeface = iconHelper.getIconTypeface(context)
+        contentIcon.text = iconHelper.getIcon(icon)
+        contentIcon.visibility = View.VISIBLE
+        contentIcon.typeface = iconHelper.getIconTypeface(context)
       } else {
         // Without an icon, the text gets fresh WRAP_CONTENT params, replacing those from the
         // layout, with the 20 pixel top margin.
         val params = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(0, insetRightSpacing, 0, 0)
-        aacTextContent.layoutParams = params
+        content.layoutParams = params
       }
     }
 
     // Goes through Markwon so soft line breaks in the text show as real newlines.
-    markdownParser.setMarkdown(binding.aacTextContent, props.text)
+    markdownParser.setMarkdown(binding.content, props.text)
   }
 
   // Apply theme styles.
@@ -65,12 +65,12 @@ internal class Text(attributes: ComponentAttributes) : Component(attributes) {
     super.applyTheme(theme)
 
     binding.apply {
-      theme.applyTextStyling(this.aacTextContent, com.torradex.actioncards.renderer.theme.Text.body, TextColor.body)
-      theme.applyIconStyling(this.aacTextContentIcon, com.torradex.actioncards.renderer.theme.Text.body, IconColor.body)
+      theme.applyTextStyling(this.content, com.torradex.actioncards.renderer.theme.Text.body, TextColor.body)
+      theme.applyIconStyling(this.contentIcon, com.torradex.actioncards.renderer.theme.Text.body, IconColor.body)
     }
   }
 
-  override fun getContainerView(): View {
+  override val containerView: View get() {
     return binding.root
   }
 

@@ -19,10 +19,10 @@ internal class TextImage(attributes: ComponentAttributes) : Component(attributes
   override fun applyTheme(theme: ThemeManager) {
     super.applyTheme(theme)
     // The label is styled as body text but in the link colour.
-    theme.applyTextStyling(binding.aacMediaLinkText, com.torradex.actioncards.renderer.theme.Text.body, TextColor.link)
+    theme.applyTextStyling(binding.linkText, com.torradex.actioncards.renderer.theme.Text.body, TextColor.link)
   }
 
-  override fun getContainerView(): View? {
+  override val containerView: View get() {
     return binding.root
   }
 
@@ -37,8 +37,8 @@ internal class TextImage(attributes: ComponentAttributes) : Component(attributes
   }
 
   override fun render(): View? {
-    binding.aacMediaLinkText.text = props.label
-    binding.aacMediaLinkText.setOnClickListener {
+    binding.linkText.text = props.label
+    binding.linkText.setOnClickListener {
       // A click only dispatches the event; no activity is started here, unlike a link button.
       dispatch.handleEvent(Event("click", this, props.attributes))
     }

@@ -51,7 +51,7 @@ internal class TextInput(attributes: ComponentAttributes) : ValidatableComponent
         }
     }
 
-    override fun getContainerView(): View {
+    override val containerView: View get() {
         return binding.root
     }
 
@@ -70,7 +70,7 @@ internal class TextInput(attributes: ComponentAttributes) : ValidatableComponent
         applyMaxLength()
         // The text is set before the TextWatcher is attached, so restoring the value does not
         // trigger another setState.
-        binding.editText.setText(getValue())
+        binding.editText.setText(value)
         binding.editText.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View?, hasFocus: Boolean) {
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -100,7 +100,7 @@ internal class TextInput(attributes: ComponentAttributes) : ValidatableComponent
 
             override fun afterTextChanged(s: Editable) {}
         })
-        return getContainerView()
+        return containerView
     }
 
     private fun renderPlaceholder() {
@@ -108,10 +108,10 @@ internal class TextInput(attributes: ComponentAttributes) : ValidatableComponent
     }
 
     private fun applyNumberOfLines() {
-        val minLines = props.numberOfLines
+        val minLines = props.getNumberOfLines()
         // A maxNumberOfLines of 0 means no separate maximum. For example, numberOfLines 3 with max
         // 0 gives exactly 3 lines, while numberOfLines 2 with max 5 grows from 2 to 5.
-        val maxLines = if (props.maxNumberOfLines != 0) props.maxNumberOfLines else minLines
+        val maxLines = if (props.getMaxNumberOfLines() != 0) props.getMaxNumberOfLines() else minLines
         // The default single-line mode stays only when the minimum is 1 and the maximum is at most
         // 1.
         if (minLines != 1 || maxLines > 1) {
@@ -129,9 +129,9 @@ internal class TextInput(attributes: ComponentAttributes) : ValidatableComponent
 
     private fun applyMaxLength() {
         // A maxLength of 0 or less leaves the existing filters untouched.
-        if (props.maxLength > 0) {
+        if (props.getMaxLength() > 0) {
             // Replaces any filters already on the field with this single length filter.
-            binding.editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(props.maxLength))
+            binding.editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(props.getMaxLength()))
         }
     }
 
@@ -163,7 +163,7 @@ internal class TextInput(attributes: ComponentAttributes) : ValidatableComponent
         binding.errorMessage.visibility = View.GONE
     }
 
-    override fun getValue(): String {
+    override val value: String get() {
         return currentValue ?: ""
     }
 

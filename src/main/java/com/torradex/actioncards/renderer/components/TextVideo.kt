@@ -26,10 +26,10 @@ class TextVideo(attributes: ComponentAttributes) : Component(attributes) {
 
     override fun render(): View {
         renderLink()
-        return getContainerView()
+        return containerView
     }
 
-    override fun getContainerView(): View {
+    override val containerView: View get() {
         return binding.root
     }
 

@@ -60,10 +60,10 @@ internal class ThumbnailImage : Component {
         // Forwards a "click" event with this component's attributes to the dispatcher.
         binding.layout.setOnClickListener { dispatch.handleEvent(Event("click", this, props.attributes)) }
 
-        return getContainerView()
+        return containerView
     }
 
-    override fun getContainerView(): View {
+    override val containerView: View get() {
         return binding.root
     }
 

@@ -37,7 +37,7 @@ public class ThumbnailVideo : Component {
 
   private fun renderThumbnail() {
     // Only load the thumbnail once the image view has been laid out with a size
-    val image = binding.aacThumbnailImage
+    val image = binding.image
     if (props.thumbnailSrc.isNotBlank() && image.width > 0 && image.height > 0) {
       // Each onStartRender() is matched by exactly one onFinishRender() from the callback below.
       // The else branch calls neither.
@@ -45,10 +45,10 @@ public class ThumbnailVideo : Component {
       picasso.load(props.thumbnailSrc)
         .noFade()
         .transform(ThumbnailTransformation(10))
-        .resize(this.binding.aacThumbnailImage.width, this.binding.aacThumbnailImage.height)
+        .resize(this.binding.image.width, this.binding.image.height)
         .centerCrop()
         .into(
-          this.binding.aacThumbnailImage,
+          this.binding.image,
           object: Callback {
             override fun onError(e: java.lang.Exception) {
               onFinishRender()
@@ -57,8 +57,8 @@ public class ThumbnailVideo : Component {
             override fun onSuccess() {
               // The play controls appear only once the image has loaded. On error they keep
               // whatever visibility they already had.
-              binding.aacThumbnailPlayButton.visibility = View.VISIBLE
-              binding.aacThumbnailPlayIcon.visibility = View.VISIBLE
+              binding.playButton.visibility = View.VISIBLE
+              binding.playIcon.visibility = View.VISIBLE
               onFinishRender()
             }
           }
@@ -66,23 +66,23 @@ public class ThumbnailVideo : Component {
     } else {
       // With no source, or before layout has given the view a size, the controls are shown
       // straight away without loading an image.
-      binding.aacThumbnailPlayButton.visibility = View.VISIBLE
-      binding.aacThumbnailPlayIcon.visibility = View.VISIBLE
+      binding.playButton.visibility = View.VISIBLE
+      binding.playIcon.visibility = View.VISIBLE
     }
 
     // Without alt text the previous content description stays in place.
     if (props.altText?.thumbnailSrc != null) {
-      binding.aacThumbnailImage.contentDescription = props.altText?.thumbnailSrc
+      binding.image.contentDescription = props.altText?.thumbnailSrc
     }
   }
 
   private fun renderVideo() {
-    binding.aacThumbnailTitle.text = props.label
-    binding.aacThumbnailSubtitle.text = props.description
-    binding.aacThumbnailActionLink.text = context.getString(R.string.aac_video_action)
+    binding.title.text = props.label
+    binding.subtitle.text = props.description
+    binding.actionLink.text = context.getString(R.string.aac_video_action)
     // The link is hidden when src is null or empty, but the layout click listener below is still
     // attached.
-    binding.aacThumbnailActionLink.visibility = if (props.src.isNullOrEmpty()) View.GONE else View.VISIBLE
+    binding.actionLink.visibility = if (props.src.isNullOrEmpty()) View.GONE else View.VISIBLE
     val onClickListener = object: View.OnClickListener {
       override fun onClick(view: View) {
         context.startActivity(
@@ -98,18 +98,18 @@ public class ThumbnailVideo : Component {
 
   override fun applyTheme(theme: ThemeManager) {
     super.applyTheme(theme)
-    theme.applyTextStyling(this.binding.aacThumbnailTitle, Text.mediaTitle, TextColor.mediaTitle)
-    theme.applyTextStyling(this.binding.aacThumbnailSubtitle, Text.mediaSubtitle, TextColor.mediaSubtitle)
-    theme.applyTextStyling(this.binding.aacThumbnailActionLink, Text.mediaAction, TextColor.mediaAction)
+    theme.applyTextStyling(this.binding.title, Text.mediaTitle, TextColor.mediaTitle)
+    theme.applyTextStyling(this.binding.subtitle, Text.mediaSubtitle, TextColor.mediaSubtitle)
+    theme.applyTextStyling(this.binding.actionLink, Text.mediaAction, TextColor.mediaAction)
     this.binding.mediaIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.aac_ic_video_placeholder))
     this.binding.mediaIcon.setColorFilter(theme.getIconColor(IconColor.mediaBanner), PorterDuff.Mode.SRC_IN)
-    this.binding.aacThumbnailPlayIcon.setColorFilter(theme.getIconColor(IconColor.mediaControl), PorterDuff.Mode.SRC_IN)
+    this.binding.playIcon.setColorFilter(theme.getIconColor(IconColor.mediaControl), PorterDuff.Mode.SRC_IN)
 
     val buttonDrawable = ContextCompat.getDrawable(context, R.drawable.aac_video_play_button)
     // getDrawable() may return null; in that case the button keeps its existing background.
     if (buttonDrawable != null) {
       buttonDrawable.setColorFilter(theme.getBackgroundColor(BackgroundColor.mediaControl), PorterDuff.Mode.SRC_IN)
-      this.binding.aacThumbnailPlayButton.setBackground(buttonDrawable)
+      this.binding.playButton.setBackground(buttonDrawable)
     }
   }
 
@@ -120,7 +120,7 @@ public class ThumbnailVideo : Component {
     renderThumbnail()
   }
 
-  override fun getContainerView(): View {
+  override val containerView: View get() {
     return binding.root
   }
 
@@ -138,7 +138,7 @@ public class ThumbnailVideo : Component {
 
   override fun render(): View {
     renderVideo()
-    return getContainerView()
+    return containerView
   }
 
 }

@@ -1,6 +1,6 @@
 package com.torradex.actioncards.renderer.theme
 
-internal enum class IconColor {
+enum class IconColor {
     /**
      * toString returns these names as written, so renaming changes that string.
      */

@@ -1,6 +1,6 @@
 package com.torradex.actioncards.renderer.theme
 
-internal enum class OverlayColor {
+enum class OverlayColor {
     /**
      * Constant names are lowercase; toString returns them unchanged.
      */

@@ -1,6 +1,6 @@
 package com.torradex.actioncards.renderer.theme
 
-internal enum class ShadowColor {
+enum class ShadowColor {
    /**
     * toString returns these names as written, so renaming changes that string.
     */

@@ -1,6 +1,6 @@
 package com.torradex.actioncards.renderer.theme
 
-internal enum class ShapeBlur {
+enum class ShapeBlur {
    /**
     * Constant names are lowercase; toString returns them unchanged.
     */

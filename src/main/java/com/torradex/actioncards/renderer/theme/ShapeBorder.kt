@@ -1,6 +1,6 @@
 package com.torradex.actioncards.renderer.theme
 
-internal enum class ShapeBorder {
+enum class ShapeBorder {
     /**
      * Single constant; toString returns "card" as written.
      */

@@ -16,7 +16,7 @@ import java.io.File
  * the typeface.
  */
 @Entity(tableName = "font_family")
-internal class FontFamilyEntity(
+class FontFamilyEntity(
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "font_family_id")
     val fontFamilyId: Int = 0,

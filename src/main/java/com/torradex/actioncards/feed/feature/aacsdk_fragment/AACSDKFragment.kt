@@ -133,7 +133,7 @@ class AACSDKFragment() : Fragment(), KoinScoped {
             // commit() applies asynchronously, unlike the commitNow() in showLoadTheme. The tag
             // lets the card feed be found by name.
             replace(
-                binding.aacsdkContainer.id,
+                binding.container.id,
                 CardFeedFragment.newInstance(),
                 "com.torradex.actioncards.feed.feature.cardfeed.CardFeedFragment"
             )
@@ -146,7 +146,7 @@ class AACSDKFragment() : Fragment(), KoinScoped {
         childFragmentManager.beginTransaction().apply {
             // commitNow applies the replace before returning and throws if the child manager is
             // already executing transactions.
-            replace(binding.aacsdkContainer.id, LoadThemeFragment.newInstance()).commitNow()
+            replace(binding.container.id, LoadThemeFragment.newInstance()).commitNow()
         }
     }
 

@@ -222,7 +222,7 @@ class CardFeedAnalyticsViewModel(
     }
 
     fun onRequestFailedAnalyticsEvents(apiCallDetails: RequestDetails) {
-        aacAnalytics.track(apiCallDetails)
+        aacAnalytics.trackRequestFailure(apiCallDetails)
     }
 
 }

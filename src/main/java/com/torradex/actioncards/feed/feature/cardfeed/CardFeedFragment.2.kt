@@ -249,7 +249,7 @@ class CardFeedFragment : Fragment(), KoinScoped {
             }
         })
         // This retry passes false, while pull-to-refresh passes true.
-        getBinding().noInternetFirstLoad.retryButton.setOnClickListener {
+        getBinding().noInternetFirstLoad.action.setOnClickListener {
             viewModel.onRefreshRequested(false)
         }
         // Fires on every layout pass. newUpdateViewSize drops repeats.

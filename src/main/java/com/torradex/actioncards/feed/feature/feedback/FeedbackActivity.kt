@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import com.torradex.actioncards.KoinScoped
 import com.torradex.actioncards.R
-import com.torradex.actioncards.databinding.AacFeedbackActivityBinding
+import com.torradex.actioncards.binding.FeedbackActivityBinding
 import com.torradex.actioncards.feed.data.model.CardFeedContext
 import com.torradex.actioncards.feed.data.model.CardResponse
 import com.torradex.actioncards.feed.data.model.LayoutNode
@@ -44,7 +44,7 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
     }
     private lateinit var componentLayoutRenderer: ComponentLayoutRenderer
 
-    private lateinit var binding: AacFeedbackActivityBinding
+    private lateinit var binding: FeedbackActivityBinding
 
     private var selectedFeedbackOption: FeedbackType? = null
     /**
@@ -72,14 +72,14 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
         )
         binding.apply {
             toolbar.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.navigation))
-            theme.applyTextStyling(aacFeedbackDoneButton, Text.navigationAction, TextColor.navigationAction)
-            theme.applyTextStyling(aacFeedbackTitleText, Text.navigationTitle, TextColor.navigationTitle)
+            theme.applyTextStyling(doneButton, Text.navigationAction, TextColor.navigationAction)
+            theme.applyTextStyling(titleText, Text.navigationTitle, TextColor.navigationTitle)
 
             closeButton.setColorFilter(
                 theme.getTextColor(TextColor.navigationAction),
                 android.graphics.PorterDuff.Mode.SRC_IN
             )
-            aacFeedbackTitleText.text = viewModel.getAacStreamContainer().votingFeedbackTitle
+            titleText.text = viewModel.getAacStreamContainer().votingFeedbackTitle
                 ?: getString(R.string.aac_feedback_title)
         }
         window.run {
@@ -91,8 +91,8 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
         }
 
         binding.root.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.Default))
-        binding.aacDropShadow.setColorFilter(theme.getShadowColor(ShadowColor.navigation), android.graphics.PorterDuff.Mode.SRC_IN)
-        binding.aacDropShadow.layoutParams.height = theme.getBlur(ShapeBlur.navigationShadow)
+        binding.dropShadow.setColorFilter(theme.getShadowColor(ShadowColor.navigation), android.graphics.PorterDuff.Mode.SRC_IN)
+        binding.dropShadow.layoutParams.height = theme.getBlur(ShapeBlur.navigationShadow)
     }
 
     private fun applyThemeForRadio(radioButton: MaterialRadioButton) {
@@ -151,7 +151,7 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
         binding.closeButton.setOnClickListener {
             finish()
         }
-        binding.aacFeedbackDoneButton.setOnClickListener {
+        binding.doneButton.setOnClickListener {
             // Uses the same card id and empty-string fallback as renderNodeList, so the responses
             // typed into the rendered input are found.
             val responseMap: CardResponse = componentLayoutRenderer.getCardResponseById(
@@ -179,13 +179,13 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
 
     private fun initSubmitVisibility() {
         // For "Other", Done is shown only while the text field is non-empty.
-        binding.aacFeedbackDoneButton.gone()
+        binding.doneButton.gone()
         val editText =
-            binding.aacFeedbackComponentContainer.findViewById<AppCompatEditText>(R.id.aac_textInputEditText)
+            binding.componentContainer.findViewById<AppCompatEditText>(R.id.aac_textInputEditText)
         if (editText?.text.toString().isNotEmpty()) {
-            binding.aacFeedbackDoneButton.visible()
+            binding.doneButton.visible()
         } else {
-            binding.aacFeedbackDoneButton.gone()
+            binding.doneButton.gone()
         }
         editText?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
@@ -196,9 +196,9 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isEmpty()) {
-                    binding.aacFeedbackDoneButton.gone()
+                    binding.doneButton.gone()
                 } else {
-                    binding.aacFeedbackDoneButton.visible()
+                    binding.doneButton.visible()
                 }
             }
         })
@@ -208,16 +208,16 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
         // With nothing selected, visibility is left as the layout defines it.
         when (selectedFeedbackOption ?: return) {
             FeedbackType.Other -> {
-                binding.aacFeedbackComponentContainer.visible()
+                binding.componentContainer.visible()
                 initSubmitVisibility()
             }
             else -> {
                 // Clears the message so text typed under "Other" is not sent when another option
                 // is chosen.
-                binding.aacFeedbackComponentContainer.findViewById<AppCompatEditText>(R.id.aac_textInputEditText)
+                binding.componentContainer.findViewById<AppCompatEditText>(R.id.aac_textInputEditText)
                     .setText("", TextView.BufferType.EDITABLE)
-                binding.aacFeedbackComponentContainer.gone()
-                binding.aacFeedbackDoneButton.visible()
+                binding.componentContainer.gone()
+                binding.doneButton.visible()
             }
         }
     }
@@ -234,7 +234,7 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
         }
         selectedFeedbackOption =
             savedInstanceState?.getSerializable(SELECTED_FEEDBACK_OPTION) as? FeedbackType
-        binding = AacFeedbackActivityBinding.inflate(layoutInflater)
+        binding = FeedbackActivityBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
 
@@ -244,16 +244,16 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
         // componentLayoutRenderer created here.
         applyTheme()
         initClickListeners()
-        componentLayoutRenderer.renderNodeList(binding.aacFeedbackComponentContainer, layout, viewModel.getCardFeedContext().cardId ?: "")
+        componentLayoutRenderer.renderNodeList(binding.componentContainer, layout, viewModel.getCardFeedContext().cardId ?: "")
 
         // Posted so the update runs after the text input from renderNodeList exists and holds any
         // restored text. A restored "Other" choice can then show the field and set the Done button
         // from that text.
-        binding.aacFeedbackComponentContainer.post {
+        binding.componentContainer.post {
             updateUIForFeedbackType()
         }
 
-        listOf(binding.aacFeedbackNotRelevant, binding.aacFeedbackTooOften, binding.aacFeedbackOther).forEach {
+        listOf(binding.notRelevantButton, binding.tooOftenButton, binding.otherButton).forEach {
             applyThemeForRadio(it)
         }
     }

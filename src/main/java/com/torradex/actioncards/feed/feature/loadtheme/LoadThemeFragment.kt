@@ -93,10 +93,10 @@ internal class LoadThemeFragment : Fragment(), KoinScoped {
         }
         binding.apply {
             // Both error buttons trigger the same retry.
-            aacApiErrorButton.setOnClickListener {
+            apiErrorButton.setOnClickListener {
                 viewModel.onRetryClick()
             }
-            aacNetworkErrorButton.setOnClickListener {
+            networkErrorButton.setOnClickListener {
                 viewModel.onRetryClick()
             }
         }

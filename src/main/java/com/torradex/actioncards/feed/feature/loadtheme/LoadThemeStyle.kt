@@ -12,27 +12,27 @@ import com.torradex.actioncards.sdk.AACStreamContainer
  */
 internal fun applyTheme(binding: LoadThemeFragmentBinding, streamContainer: AACStreamContainer, isMultiCardFeed: Boolean) {
     // SRC_IN tints the spinner with the launch loading colour while keeping its shape.
-    binding.aacProgressBar.indeterminateDrawable.setColorFilter(
+    binding.progressBar.indeterminateDrawable.setColorFilter(
         streamContainer.launchLoadingColor,
         PorterDuff.Mode.SRC_IN
     )
     binding.themeLoadRootLayout.setBackgroundColor(streamContainer.launchBackgroundColor)
-    binding.aacApiErrorText.setTextColor(streamContainer.launchTextColor)
-    binding.aacApiErrorButton.setTextColor(streamContainer.launchButtonColor)
-    binding.aacNetworkErrorText.setTextColor(streamContainer.launchTextColor)
-    binding.aacNetworkErrorButton.setTextColor(streamContainer.launchButtonColor)
-    streamContainer.noInternetMessage?.let { binding.aacNetworkErrorText.setText(it) }
-    streamContainer.apiErrorMessage?.let { binding.aacApiErrorText.setText(it) }
+    binding.apiErrorText.setTextColor(streamContainer.launchTextColor)
+    binding.apiErrorButton.setTextColor(streamContainer.launchButtonColor)
+    binding.networkErrorText.setTextColor(streamContainer.launchTextColor)
+    binding.networkErrorButton.setTextColor(streamContainer.launchButtonColor)
+    streamContainer.noInternetMessage?.let { binding.networkErrorText.setText(it) }
+    streamContainer.apiErrorMessage?.let { binding.apiErrorText.setText(it) }
     // One title serves both retry buttons.
     streamContainer.tryAgainButtonTitle?.let { title ->
-        binding.aacApiErrorButton.setText(title)
-        binding.aacNetworkErrorButton.setText(title)
+        binding.apiErrorButton.setText(title)
+        binding.networkErrorButton.setText(title)
     }
     // Single-card feeds show no loading or error views
     if (!isMultiCardFeed) {
-        binding.aacApiError.gone()
-        binding.aacNoNetworkError.gone()
-        binding.aacProgressBar.gone()
+        binding.apiErrorLayout.gone()
+        binding.noNetworkErrorLayout.gone()
+        binding.progressBar.gone()
     }
 }
 
@@ -40,19 +40,19 @@ internal fun applyTheme(binding: LoadThemeFragmentBinding, streamContainer: AACS
  * Each display function shows exactly one of the three views and hides the other two.
  */
 internal fun displayServerError(binding: LoadThemeFragmentBinding) {
-    binding.aacProgressBar.gone()
-    binding.aacNoNetworkError.gone()
-    binding.aacApiError.visible()
+    binding.progressBar.gone()
+    binding.noNetworkErrorLayout.gone()
+    binding.apiErrorLayout.visible()
 }
 
 internal fun displayConnectionError(binding: LoadThemeFragmentBinding) {
-    binding.aacProgressBar.gone()
-    binding.aacApiError.gone()
-    binding.aacNoNetworkError.visible()
+    binding.progressBar.gone()
+    binding.apiErrorLayout.gone()
+    binding.noNetworkErrorLayout.visible()
 }
 
 internal fun displayThemeLoadInProgress(binding: LoadThemeFragmentBinding) {
-    binding.aacProgressBar.visible()
-    binding.aacNoNetworkError.gone()
-    binding.aacApiError.gone()
+    binding.progressBar.visible()
+    binding.noNetworkErrorLayout.gone()
+    binding.apiErrorLayout.gone()
 }

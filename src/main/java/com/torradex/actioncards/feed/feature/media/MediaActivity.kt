@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.torradex.actioncards.KoinScoped
 import com.torradex.actioncards.R
-import com.torradex.actioncards.binding.AacMediaActivityBinding
+import com.torradex.actioncards.binding.MediaActivityBinding
 import com.torradex.actioncards.feed.data.model.CardFeedContext
 import com.torradex.actioncards.renderer.components.attributes.MediaAttributes
 import com.torradex.actioncards.renderer.theme.BackgroundColor
@@ -41,11 +41,11 @@ internal class MediaActivity : AppCompatActivity(), KoinScoped {
         )
     }
 
-    private lateinit var binding: AacMediaActivityBinding
+    private lateinit var binding: MediaActivityBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = AacMediaActivityBinding.inflate(layoutInflater)
+        binding = MediaActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // applyTheme must run before loadImage: it gives the image view the themed media
@@ -61,7 +61,7 @@ internal class MediaActivity : AppCompatActivity(), KoinScoped {
         // Set the workflow theme name before any colour lookup so every value below comes from it.
         theme.setThemeName(ThemeName.workflow)
         binding.toolbar.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.navigation))
-        theme.applyTextStyling(binding.aacMediaTitleText, Text.navigationTitle, TextColor.navigationTitle)
+        theme.applyTextStyling(binding.mediaTitleText, Text.navigationTitle, TextColor.navigationTitle)
         binding.closeButton.setColorFilter(theme.getTextColor(TextColor.navigationAction), PorterDuff.Mode.SRC_IN)
 
         // The translucent flag must be cleared and system bar drawing enabled, or statusBarColor
@@ -71,13 +71,13 @@ internal class MediaActivity : AppCompatActivity(), KoinScoped {
         window.statusBarColor = viewModel.getAacStreamContainer().getStatusBarBackgroundColor()
 
         binding.root.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.Default))
-        binding.aacDropShadow.setColorFilter(theme.getShadowColor(ShadowColor.navigation), PorterDuff.Mode.SRC_IN)
-        binding.aacDropShadow.layoutParams.height = theme.getBlur(ShapeBlur.navigationShadow)
+        binding.dropShadow.setColorFilter(theme.getShadowColor(ShadowColor.navigation), PorterDuff.Mode.SRC_IN)
+        binding.dropShadow.layoutParams.height = theme.getBlur(ShapeBlur.navigationShadow)
         // The tinted placeholder stays visible until an image loads, and stays for good on a blank
         // source or a failed load.
-        binding.aacMediaIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.aac_ic_image_placeholder))
-        binding.aacMediaIcon.setColorFilter(theme.getIconColor(IconColor.mediaBanner), PorterDuff.Mode.SRC_IN)
-        binding.aacMediaImageView.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.media))
+        binding.mediaIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.aac_ic_image_placeholder))
+        binding.mediaIcon.setColorFilter(theme.getIconColor(IconColor.mediaBanner), PorterDuff.Mode.SRC_IN)
+        binding.mediaImageView.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.media))
     }
 
     private fun initClickListeners() {
@@ -88,10 +88,10 @@ internal class MediaActivity : AppCompatActivity(), KoinScoped {
         // A blank source skips loading entirely and leaves the placeholder and themed background
         // in place.
         if (viewModel.getSrc().isNotBlank()) {
-            getKoin().rootScope.inject<Picasso>().value.load(viewModel.getSrc()).noFade().fit().centerInside().into(binding.aacMediaImageView, object : Callback {
+            getKoin().rootScope.inject<Picasso>().value.load(viewModel.getSrc()).noFade().fit().centerInside().into(binding.mediaImageView, object : Callback {
                 override fun onSuccess() {
-                    binding.aacMediaIcon.visibility = View.INVISIBLE
-                    binding.aacMediaImageView.setBackgroundColor(resources.getColor(android.R.color.transparent))
+                    binding.mediaIcon.visibility = View.INVISIBLE
+                    binding.mediaImageView.setBackgroundColor(resources.getColor(android.R.color.transparent))
                 }
 
                 // On failure the placeholder and themed background are kept as the fallback view.
@@ -101,7 +101,7 @@ internal class MediaActivity : AppCompatActivity(), KoinScoped {
             })
         }
         // Set whether or not an image loads; it may be empty when the media has no alt text.
-        binding.aacMediaImageView.contentDescription = viewModel.getDescription()
+        binding.mediaImageView.contentDescription = viewModel.getDescription()
     }
 
     companion object {

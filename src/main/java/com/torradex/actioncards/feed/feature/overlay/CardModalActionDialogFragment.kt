@@ -185,7 +185,7 @@ class CardModalActionDialogFragment : BottomSheetDialogFragment(), KoinScoped {
             )
         )
 
-        binding.aacModalActionsList.adapter = BottomSheetActionListAdapter(
+        binding.list.adapter = BottomSheetActionListAdapter(
             requireContext(), actions, viewModel.themeManager
         )
 

@@ -9,7 +9,7 @@ import android.os.Parcelable
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.torradex.actioncards.KoinScoped
-import com.torradex.actioncards.binding.AacSnoozeActivityBinding
+import com.torradex.actioncards.binding.SnoozeActivityBinding
 import com.torradex.actioncards.feed.data.model.CardFeedContext
 import com.torradex.actioncards.feed.data.model.CardResponse
 import com.torradex.actioncards.feed.data.model.LayoutNode
@@ -62,7 +62,7 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
     // createIntent.
     parametersOf(intent.getParcelableExtra<Parcelable>(CARD_FEED_CONTEXT) as CardFeedContext)
   }
-  private lateinit var binding: AacSnoozeActivityBinding
+  private lateinit var binding: SnoozeActivityBinding
   private lateinit var componentLayoutRenderer: ComponentLayoutRenderer
   private var formStateManager = FormStateManager()
 
@@ -84,7 +84,7 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
       viewModel.onCreate()
     }
 
-    binding = AacSnoozeActivityBinding.inflate(layoutInflater)
+    binding = SnoozeActivityBinding.inflate(layoutInflater)
     setContentView(binding.root)
     applyTheme()
 
@@ -93,7 +93,7 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
       finish()
     }
 
-    binding.aacSnoozeDoneButton.setOnClickListener {
+    binding.doneButton.setOnClickListener {
       saveSnoozeDateTime()
     }
   }
@@ -105,7 +105,7 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
 
   override fun onStart() {
     super.onStart()
-    val snoozeContainer = binding.aacSnoozeComponentContainer
+    val snoozeContainer = binding.componentContainer
     val nodeList = arrayListOf(getDatePickerNode(), getTimePickerNode())
     // Rebuilt on every start, so the date default and minimum are recomputed from the current time
     // each time the screen becomes visible.
@@ -136,14 +136,14 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
 
     val backgroundColor = theme.getBackgroundColor(BackgroundColor.navigation)
     binding.toolbar.setBackgroundColor(backgroundColor)
-    theme.applyTextStyling(binding.aacSnoozeDoneButton, Text.navigationAction, TextColor.navigationAction)
-    theme.applyTextStyling(binding.aacSnoozeTitleText, Text.navigationTitle, TextColor.navigationTitle)
+    theme.applyTextStyling(binding.doneButton, Text.navigationAction, TextColor.navigationAction)
+    theme.applyTextStyling(binding.titleText, Text.navigationTitle, TextColor.navigationTitle)
 
     val textColor = theme.getTextColor(TextColor.navigationAction)
     binding.closeButton.setColorFilter(textColor, PorterDuff.Mode.SRC_IN)
 
     viewModel.getAacStreamContainer().getCardSnoozeTitle()?.let {
-      binding.aacSnoozeTitleText.text = it
+      binding.titleText.text = it
     }
 
     // Let the activity draw the status bar background in the container's colour.
@@ -155,8 +155,8 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
     binding.root.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.Default))
 
     val shadowColor = theme.getShadowColor(ShadowColor.navigation)
-    binding.aacDropShadow.setColorFilter(shadowColor, PorterDuff.Mode.SRC_IN)
-    binding.aacDropShadow.layoutParams.height = theme.getBlur(ShapeBlur.navigationShadow)
+    binding.dropShadow.setColorFilter(shadowColor, PorterDuff.Mode.SRC_IN)
+    binding.dropShadow.layoutParams.height = theme.getBlur(ShapeBlur.navigationShadow)
   }
 
   private fun getTimePickerNode() =

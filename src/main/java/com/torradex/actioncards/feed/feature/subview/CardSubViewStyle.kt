@@ -15,19 +15,19 @@ import com.torradex.actioncards.renderer.theme.ThemeManager
  * Styles the error banner first, then the toolbar, back arrow, background and drop shadow.
  */
 fun ActionCardSubviewBinding.applyTheme(theme: ThemeManager) {
-    aacSubviewErrorBanner.applyTheme(theme)
+    errorBanner.applyTheme(theme)
     with(theme) {
         applyTextStyling(
-            aacSubviewToolbarTitle,
+            toolbarTitle,
             Text.navigationTitle, TextColor.navigationTitle
         )
         backArrowIcon.setColorFilter(getTextColor(TextColor.navigationAction), PorterDuff.Mode.SRC_IN)
         appBar.setBackgroundColor(getBackgroundColor(BackgroundColor.navigation))
         // Qualified so `content` means the binding's view and not a member of the theme receiver.
         this@applyTheme.content.setBackgroundColor(getBackgroundColor(BackgroundColor.Default))
-        aacDropShadow.setColorFilter(getShadowColor(ShadowColor.navigation), PorterDuff.Mode.SRC_IN)
+        dropShadow.setColorFilter(getShadowColor(ShadowColor.navigation), PorterDuff.Mode.SRC_IN)
         // The navigation shadow blur sets the drop shadow view's height.
-        aacDropShadow.layoutParams.height = getBlur(ShapeBlur.navigationShadow)
+        dropShadow.layoutParams.height = getBlur(ShapeBlur.navigationShadow)
 
     }
 }
@@ -36,20 +36,20 @@ fun ActionCardSubviewBinding.applyTheme(theme: ThemeManager) {
  * Hides only the shadow and back arrow. The toolbar title stays visible.
  */
 fun ActionCardSubviewBinding.hideToolbar() {
-    aacDropShadow.gone()
-    aacSubviewBackArrow.gone()
+    dropShadow.gone()
+    backArrow.gone()
 }
 
 fun ActionCardSubviewBinding.showToolbar() {
-    aacSubviewBackArrow.visible()
-    aacDropShadow.visible()
+    backArrow.visible()
+    dropShadow.visible()
 }
 
 /**
  * The banner is made visible and given its text before show() is called.
  */
 fun ActionCardSubviewBinding.showErrorBanner(message: String) {
-    aacSubviewErrorBanner.visible()
-    aacSubviewErrorBanner.setInfoText(message)
-    aacSubviewErrorBanner.show()
+    errorBanner.visible()
+    errorBanner.setInfoText(message)
+    errorBanner.show()
 }

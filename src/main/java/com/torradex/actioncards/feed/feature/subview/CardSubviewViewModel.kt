@@ -199,7 +199,7 @@ class CardSubviewViewModel(
                         )
                     )
                     // Tracked only when the result carries an error.
-                    result.error?.let { aacAnalytics.track(it) }
+                    result.error?.let { aacAnalytics.trackRequestFailure(it) }
                 }
 
                 is ServiceResult.StatusErrorResult<*, *> -> {

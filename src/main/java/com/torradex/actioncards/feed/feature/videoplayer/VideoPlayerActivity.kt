@@ -53,7 +53,7 @@ class VideoPlayerActivity : AppCompatActivity(),
         setContentView(binding.root)
 
         player = ExoPlayer.Builder(this).build()
-        binding.aacVideoPlayer.player = player
+        binding.videoPlayer.player = player
 
         val client = HttpService.getInstance(this).client
 
@@ -73,7 +73,7 @@ class VideoPlayerActivity : AppCompatActivity(),
         }
         // A position of 0 is replaced with 1 ms, so the player never seeks to exactly zero.
         player.seekTo(if (videoPosition > 0) videoPosition else 1)
-        binding.aacVideoPlayer.contentDescription = viewModel.description
+        binding.videoPlayer.contentDescription = viewModel.description
     }
 
     private fun initPlayback() {
@@ -82,12 +82,12 @@ class VideoPlayerActivity : AppCompatActivity(),
             prepare()
         }
 
-        binding.aacVideoPlayerProgressBar.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.VISIBLE
 
         player.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {
                 if (state == Player.STATE_READY){
-                    binding.aacVideoPlayerProgressBar.visibility = View.INVISIBLE
+                    binding.progressBar.visibility = View.INVISIBLE
                 }
             }
         })

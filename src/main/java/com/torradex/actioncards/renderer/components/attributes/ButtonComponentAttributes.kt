@@ -21,5 +21,5 @@ class ButtonComponentAttributes(attributes: ComponentAttributes) {
     /**
      * Parsed once at construction. Null when snoozePeriod is absent or not a String.
      */
-    val snoozePeriod = if (snoozeDuration != null) ISODuration.parse(snoozeDuration) else null
+    internal val snoozePeriod = if (snoozeDuration != null) ISODuration.parse(snoozeDuration) else null
 }

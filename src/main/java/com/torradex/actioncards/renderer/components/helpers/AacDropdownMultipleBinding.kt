@@ -43,18 +43,18 @@ class AacDropdownMultipleBinding(layoutInflater: LayoutInflater, parent: ViewGro
         }
     val aacDropdownSpinnerErrorMessage: TextView
         get() {
-            return if (isStacked) _bindingStacked!!.aacDropdownSpinnerErrorMessage else _bindingNonStacked!!.aacDropdownSpinnerErrorMessage
+            return if (isStacked) _bindingStacked!!.errorMessage else _bindingNonStacked!!.errorMessage
         }
     val aacDropdownSpinner: Spinner
         get() {
-            return if (isStacked) _bindingStacked!!.aacDropdownSpinner else _bindingNonStacked!!.aacDropdownSpinner
+            return if (isStacked) _bindingStacked!!.spinner else _bindingNonStacked!!.spinner
         }
     val aacDropdownThumbnail: ImageView
         get() {
-            return if (isStacked) _bindingStacked!!.aacDropdownThumbnail else _bindingNonStacked!!.aacDropdownThumbnail
+            return if (isStacked) _bindingStacked!!.thumbnail else _bindingNonStacked!!.thumbnail
         }
     val aacDropdownOpenIcon: ImageView
         get() {
-            return if (isStacked) _bindingStacked!!.aacDropdownOpenIcon else _bindingNonStacked!!.aacDropdownOpenIcon
+            return if (isStacked) _bindingStacked!!.openIcon else _bindingNonStacked!!.openIcon
         }
 }

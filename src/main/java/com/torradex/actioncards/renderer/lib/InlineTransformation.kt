@@ -1,0 +1,27 @@
+package com.torradex.actioncards.renderer.lib
+
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import com.squareup.picasso.Transformation
+
+/**
+ * Rounds the corners of a loaded image by radius pixels.
+ */
+open class InlineTransformation(private val radius: Int) : Transformation {
+    override fun transform(source: Bitmap): Bitmap {
+        val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        }
+        val rect = RectF(0f, 0f, source.width.toFloat(), source.height.toFloat())
+        Canvas(output).drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
+        source.recycle()
+        return output
+    }
+
+    override fun key(): String = "${javaClass.simpleName}($radius)"
+}
