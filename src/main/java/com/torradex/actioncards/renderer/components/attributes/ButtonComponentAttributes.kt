@@ -12,10 +12,10 @@ class ButtonComponentAttributes(attributes: ComponentAttributes) {
     val layoutId = attributes.attributes?.get("layoutId") as? String
     val url = attributes.getVariableString("url")
     /**
-     * Only the HashMap class is checked, not the entry types. A missing or non-HashMap value gives
+     * Only the Map type is checked, not the entry types. A missing or non-map value gives
      * an empty map.
      */
-    val values = attributes.attributes?.get("values") as? HashMap<String, String> ?: HashMap()
+    val values = attributes.attributes?.get("values") as? Map<String, String> ?: HashMap()
     val action = attributes.attributes?.get("action") as? Map<String, String>
     private val snoozeDuration = attributes.attributes?.get("snoozePeriod") as? String
     /**
