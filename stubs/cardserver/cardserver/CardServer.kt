@@ -41,6 +41,7 @@ class CardServer(dataFile: File = File("stubs/cardserver/cards.json")) {
     val events = ArrayList<Map<String, Any?>>()
     val devices = HashMap<String, String>() // deviceId -> push token
     val deviceContainers = HashMap<String, List<String>>()
+    var acceptSockets = true // false: the WebSocket upgrade is refused, as by a proxy that doesn't pass it
 
     val url: String get() = "http://127.0.0.1:${server.port}"
 
@@ -93,9 +94,10 @@ class CardServer(dataFile: File = File("stubs/cardserver/cards.json")) {
         val authed = request.getHeader("Authorization")?.removePrefix("Bearer ")?.isNotBlank() == true
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }?.let { json.fromJson(it) as Map<*, *> } ?: emptyMap<String, Any?>()
         val route = "${request.method} ${path.drop(1).first()}"
+        if (route != "GET socket" && request.getHeader("X-Atomic-SDK-API-Key").isNullOrBlank()) return error(401, "An API key is required")
         if (!authed && route !in setOf("PUT analytics", "DELETE deregister", "GET theme", "GET socket")) return error(401, "Unauthorized")
         return when (route) {
-            "GET socket" -> MockResponse().withWebSocketUpgrade(SocketListener())
+            "GET socket" -> if (acceptSockets) MockResponse().withWebSocketUpgrade(SocketListener()) else error(503, "WebSockets unavailable")
             "GET feed" -> tagged(request, mapOf("cardInstances" to visibleCards(path[2])))
             "GET theme" -> containers[path[2]]?.let { tagged(request, it.theme) } ?: error(404, "No such stream container")
             "GET user-metrics" -> tagged(request, userMetrics())
@@ -189,7 +191,8 @@ class CardServer(dataFile: File = File("stubs/cardserver/cards.json")) {
         }
     }
 
-    private fun updates(list: List<Any>) = json.toJson(mapOf("messageType" to "update-cards", "data" to mapOf("updates" to list)))
+    private fun updates(list: List<Any>) =
+        json.toJson(mapOf("messageType" to "update-cards", "data" to mapOf("updates" to list))).replace("{server}", url)
 
     private inner class SocketListener : WebSocketListener() {
         override fun onMessage(webSocket: WebSocket, text: String) = synchronized(this@CardServer) {

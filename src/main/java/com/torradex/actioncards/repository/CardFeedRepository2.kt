@@ -248,18 +248,19 @@ internal class CardFeedRepository2(
                                 Logger.debug("\u2665\uFE0F TwoWays: ${it.update.size} items")
 
                                 // Updates are applied in arrival order; each one reads the stored
-                                // feed written by the previous one. Unsupported updates are
-                                // ignored.
+                                // feed written by the previous one. Only this container's
+                                // subscription is applied; unsupported updates are ignored.
+                                val mine = { data: AACWebsocketServerCardUpdateData -> data.subscriptionId == container.instanceId }
                                 for (update in it.update) {
                                     when (update) {
                                         is AACWebsocketServerCardUpdate.ReplaceFeed -> {
-                                            replaceFeed(container, update.data)
+                                            if (mine(update.data)) replaceFeed(container, update.data)
                                         }
                                         is AACWebsocketServerCardUpdate.RemoveCard -> {
-                                            removeCard(container, update.data.cardInstanceId)
+                                            if (mine(update.data)) removeCard(container, update.data.cardInstanceId)
                                         }
                                         is AACWebsocketServerCardUpdate.UpdateCard -> {
-                                            updateCard(container, update.data.cardInstance)
+                                            if (mine(update.data)) updateCard(container, update.data.cardInstance)
                                         }
                                         is AACWebsocketServerCardUpdate.Unsupported -> {
                                         }

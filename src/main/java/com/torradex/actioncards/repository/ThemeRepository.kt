@@ -20,7 +20,7 @@ internal class ThemeRepository(
   private val themeDao: ThemeDao,
   private val darkMode: Boolean,
   dispatcher: CoroutineDispatcher = Dispatchers.IO,
-  timeout: Long = 20_000
+  private val timeout: Long = 20_000
 ) : AbstractThemeRepository(), AacsdkRepository {
 
   override suspend fun loadCachedTheme(): ThemeEntity? {
@@ -43,7 +43,7 @@ internal class ThemeRepository(
   override suspend fun getAndRefreshTheme(): OperationOutcome {
     var outcome = OperationOutcome.createOutcome()
     try {
-      withTimeout(timeMillis = 20_000L * 1_000) {
+      withTimeout(timeMillis = timeout) {
         val theme =
           themeDao.getThemeByStreamContainerIdBlocking(
             streamContainerId = getContainerId()

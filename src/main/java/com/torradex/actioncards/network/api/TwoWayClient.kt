@@ -194,14 +194,13 @@ internal class TwoWayClient(
 
 
         Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u26a1\ufe0f\ufe0f\ufe0f TwoWay.subscribe Current STATUS: $state")
-        // collectSessionEvents suspends until the session flow completes, so the INIT assignment
-        // below runs only afterwards. With no session it returns at once.
+        // The session's events are collected in their own coroutine for as long as it lives. Once
+        // authenticated, a new subscription is sent at once.
         if(state == ConnectionState.DISCONNECTED) {
             Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay.subscribe collect")
-            collectSessionEvents()
-        }
-
-        state = ConnectionState.INIT
+            state = ConnectionState.INIT
+            CoroutineScope(dispatcher).launch { collectSessionEvents() }
+        } else if (state == ConnectionState.AUTHENTICATED) subscribeAll()
     }
 
     /**

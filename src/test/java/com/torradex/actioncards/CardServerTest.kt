@@ -1,0 +1,66 @@
+package com.torradex.actioncards
+
+import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
+import cardserver.CardServer
+import com.torradex.actioncards.fonts.CardFeedService
+import com.torradex.actioncards.sdk.AACSDK
+import java.util.Base64
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.LooperMode
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The SDK as the app starts it (AACSDK.init, its settings, a session delegate), pointed at the card server stand-in.
+ * The main looper runs on its own, as on a device: the SDK's singletons outlive each test, and a paused looper's
+ * dropped posts would leave their LiveData waiting for a post that never runs.
+ */
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+abstract class CardServerTest {
+    protected lateinit var server: CardServer
+    protected val koin get() = KoinHolder.getApplication()!!.koin
+    protected val context get() = RuntimeEnvironment.getApplication()
+    protected var tokensAsked = 0
+
+    @Before
+    fun startServer() {
+        server = CardServer().start(0)
+        AACSDK.init(context)
+        AACSDK.setApiKey("key-1")
+        AACSDK.setEnvironmentId("env-1")
+        AACSDK.setApiHost(server.url)
+        AACSDK.setSessionDelegate { supply -> tokensAsked++; supply(jwt()) }
+        CardFeedService.requireInstance().sessionDelegate.clearToken()
+    }
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    /** Runs the main looper until [value] gives non-null (10 s at most). */
+    protected fun <T : Any> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    protected fun awaitTrue(condition: () -> Boolean) = await { condition().takeIf { it } }
+
+    protected fun onMain(block: () -> Unit) = InstrumentationRegistry.getInstrumentation().runOnMainSync(block)
+
+    /** A push of the SDK's, as the app hands it on; tracked as notification-received. */
+    protected fun receivePush(cardId: String) = AACSDK.notificationFromPushNotificationPayload(
+        mapOf("atomic" to """{"source":"io.atomic","streamContainerId":"home","cardInstanceId":"$cardId","detail":{}}"""))
+
+    /** An unsigned JWT, as the app's example answers the session delegate. */
+    private fun jwt(): String {
+        val now = System.currentTimeMillis() / 1000
+        val encode = { s: String -> Base64.getUrlEncoder().withoutPadding().encodeToString(s.toByteArray()) }
+        return encode("""{"alg":"none"}""") + "." + encode("""{"exp":${now + 3600},"iat":$now,"sub":"user-1"}""") + "."
+    }
+}
