@@ -54,8 +54,15 @@ class CardServer(dataFile: File = File("stubs/cardserver/cards.json")) {
     }
 
     fun shutdown() {
-        synchronized(this) { sockets.keys.forEach { it.close(1001, "Server going away") } }
+        closeSockets(1001, "Server going away")
         server.shutdown()
+    }
+
+    /** Closes every client's socket from the server's side (1011: an internal error, after which clients reconnect). */
+    @Synchronized
+    fun closeSockets(code: Int, reason: String) {
+        sockets.keys.forEach { it.close(code, reason) }
+        sockets.clear()
     }
 
     /** Publishes a card: replaces the card with the same instance id, or adds it; subscribers get update-card. */

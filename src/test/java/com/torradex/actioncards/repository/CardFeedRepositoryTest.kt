@@ -1,5 +1,6 @@
 package com.torradex.actioncards.repository
 
+import android.os.Looper
 import com.torradex.actioncards.CardServerTest
 import com.torradex.actioncards.feed.data.db.CardFeedDao
 import com.torradex.actioncards.feed.data.model.Card
@@ -16,14 +17,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A stream container's feed through the SDK's CardFeedRepository (CardFeedRepository2 from Koin), as its card screens drive it. */
 @RunWith(RobolectricTestRunner::class)
 class CardFeedRepositoryTest : CardServerTest() {
     private val repository get() = koin.get<CardFeedRepository>()
 
+    /** Stopping makes each feed collector refresh once over HTTP and end; the second stop returns when they have. */
     @After
-    fun stopSockets() = io { repository.stopWebSockets() }
+    fun stopSockets() {
+        io { repository.stopWebSockets(); repository.stopWebSockets() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun feed() = (repository.feed.value?.result as? ServiceResult.DataResult<*>)?.value as? List<Card>
@@ -54,6 +60,15 @@ class CardFeedRepositoryTest : CardServerTest() {
         awaitTrue { titles() == serverTitles("home") && titles()!!.size == 3 }
         assertEquals(listOf("card-welcome", "card-feedback", "card-new"), stored("home"))
         assertEquals(listOf("card-offer"), stored("offers"))
+    }
+
+    @Test
+    fun socketClosedByTheServerWithAnInternalErrorIsReopened() {
+        open(AACStreamContainer("home"))
+        awaitTrue { titles() == serverTitles("home") }
+        server.closeSockets(1011, "Internal error")
+        server.removeCard("home", "card-points")
+        awaitTrue { titles() == serverTitles("home") && titles()!!.size == 2 }
     }
 
     @Test

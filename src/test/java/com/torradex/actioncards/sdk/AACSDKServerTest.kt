@@ -68,7 +68,7 @@ class AACSDKServerTest : CardServerTest() {
         awaitTrue { counts.lastOrNull() == 2 }
         server.removeCard("home", "card-welcome")
         awaitTrue { counts.lastOrNull() == 1 }
-        runBlocking { feeds.stopWebSockets() }
+        runBlocking { feeds.stopWebSockets(); feeds.stopWebSockets() } // the second returns once the feed collector has ended
     }
 
     @Test

@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import okhttp3.Request
 import okio.ByteString
@@ -66,8 +67,14 @@ internal class TwoWayClient(
                     emitState(ServerUpdate.FlagUpdate())
                     resetAttempts()
                 } else {
+                    // A new socket, on which the subscriptions are sent again once authenticated.
+                    session?.close()
                     session = null
-                    authenticate()
+                    state = ConnectionState.INIT
+                    pendingSubscriptions.addAll(subscribedList)
+                    subscribedList.clear()
+                    connect()
+                    collectSessionEvents()
                 }
             }
         } else if (code == 1103) {
@@ -205,10 +212,11 @@ internal class TwoWayClient(
 
     /**
      * Events are handled one at a time in the collector, in the order the session flow produces
-     * them.
+     * them, until the session is closed or replaced; a former session's late events are dropped.
      */
     internal suspend fun collectSessionEvents() {
-        session?.flow?.collect{
+        val current = session
+        current?.flow?.takeWhile { session === current }?.collect{
             Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay New Value $it")
             when (it) {
                 is SocketEvent.Connecting -> onInitialized()
