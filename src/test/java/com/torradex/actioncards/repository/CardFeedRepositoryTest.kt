@@ -44,6 +44,7 @@ class CardFeedRepositoryTest : CardServerTest() {
     private fun open(container: AACStreamContainer) = io { repository.openWebSockets(container) }
 
     @Test
+    @Suppress("UNCHECKED_CAST")
     fun feedArrivesOverTheSocketAndFollowsTheServer() {
         val home = AACStreamContainer("home")
         open(home)
@@ -53,7 +54,7 @@ class CardFeedRepositoryTest : CardServerTest() {
         open(AACStreamContainer("offers"))
         awaitTrue { stored("offers") == listOf("card-offer") }
 
-        @Suppress("UNCHECKED_CAST") val welcome = server.visibleCards("home")[0]
+        val welcome = server.visibleCards("home")[0]
         server.putCard("home", welcome + ("metadata" to (welcome["metadata"] as Map<String, Any?>) + ("title" to "Welcome back")))
         server.putCard("home", welcome + ("instance" to mapOf("id" to "card-new")))
         server.removeCard("home", "card-points")

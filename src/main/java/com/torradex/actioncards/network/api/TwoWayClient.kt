@@ -58,7 +58,7 @@ internal class TwoWayClient(
         Logger.debug("\u2666\ufe0f\u2666\ufe0f\u2666\ufe0f\ufe0f TwoWay AACSDKRemoteEvent onClosing $code", "Closing connection event by WebSockets")
 
         // Only close code 1011 retries. When the counter reaches 3, a FlagUpdate is emitted and
-        // the counter resets instead of authenticating again.
+        // the counter resets instead of reconnecting.
         if (code == 1011) {
             reconnectAttempts += 1
 
