@@ -41,17 +41,22 @@ class AnalyticsScheduledTest : CardServerTest() {
 
     @Test
     fun eventsAreSentOnScheduleAndDeletedOnlyOnceSent() {
+        // Without an API key the server refuses every batch (so setApiHost's own send can't take this event).
+        AACSDK.setApiKey("")
         receivePush("card-sent")
         awaitTrue { "card-sent" in stored }
+        AACSDK.setApiKey("key-1")
         runScheduledSend()
         awaitTrue { "card-sent" in sent && "card-sent" !in stored }
 
-        // The server refuses the batch (no API key): the event stays, and the failure is tracked too.
+        // Refused: the event stays, and the failure is tracked too.
         AACSDK.setApiKey("")
         receivePush("card-kept")
         awaitTrue { "card-kept" in stored }
+        val failures = { koin.get<AnalyticsEventDao>().getAllEvents().count { it.eventName == "request-failed" } }
+        val before = failures()
         runScheduledSend()
-        awaitTrue { koin.get<AnalyticsEventDao>().getAllEvents().any { it.eventName == "request-failed" } }
+        awaitTrue { failures() > before }
         assertTrue("card-kept" in stored)
         assertTrue("card-kept" !in sent)
     }

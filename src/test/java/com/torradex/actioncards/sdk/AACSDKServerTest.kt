@@ -95,11 +95,12 @@ class AACSDKServerTest : CardServerTest() {
         val metrics = koin.get<UserMetricsDao>()
         receivePush("card-logout")
         runBlocking { AACSDK.userMetrics() }
-        awaitTrue { analytics.getAllEvents().any { it.cardContext?.cardInstanceId == "card-logout" } }
+        val sent = { server.analyticsEvents.any { (it["cardContext"] as Map<*, *>?)?.get("cardInstanceId") == "card-logout" } }
+        awaitTrue { sent() || analytics.getAllEvents().any { it.cardContext?.cardInstanceId == "card-logout" } } // (setApiHost sends too)
         val asked = tokensAsked
 
         assertTrue(result<AACSDKLogoutResult> { AACSDK.logout(it) } is AACSDKLogoutResult.Success)
-        assertTrue(server.analyticsEvents.any { (it["cardContext"] as Map<*, *>?)?.get("cardInstanceId") == "card-logout" })
+        assertTrue(sent())
         assertEquals(emptyList<Any>(), analytics.getAllEvents())
         assertNull(runBlocking { metrics.getUserMetrics("user-1") })
         runBlocking { AACSDK.userMetrics() }
