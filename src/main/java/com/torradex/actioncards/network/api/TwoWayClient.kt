@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import okhttp3.Request
 import okio.ByteString
@@ -57,7 +58,7 @@ internal class TwoWayClient(
         Logger.debug("\u2666\ufe0f\u2666\ufe0f\u2666\ufe0f\ufe0f TwoWay AACSDKRemoteEvent onClosing $code", "Closing connection event by WebSockets")
 
         // Only close code 1011 retries. When the counter reaches 3, a FlagUpdate is emitted and
-        // the counter resets instead of authenticating again.
+        // the counter resets instead of reconnecting.
         if (code == 1011) {
             reconnectAttempts += 1
 
@@ -66,8 +67,14 @@ internal class TwoWayClient(
                     emitState(ServerUpdate.FlagUpdate())
                     resetAttempts()
                 } else {
+                    // A new socket, on which the subscriptions are sent again once authenticated.
+                    session?.close()
                     session = null
-                    authenticate()
+                    state = ConnectionState.INIT
+                    pendingSubscriptions.addAll(subscribedList)
+                    subscribedList.clear()
+                    connect()
+                    collectSessionEvents()
                 }
             }
         } else if (code == 1103) {
@@ -194,22 +201,22 @@ internal class TwoWayClient(
 
 
         Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u26a1\ufe0f\ufe0f\ufe0f TwoWay.subscribe Current STATUS: $state")
-        // collectSessionEvents suspends until the session flow completes, so the INIT assignment
-        // below runs only afterwards. With no session it returns at once.
+        // The session's events are collected in their own coroutine for as long as it lives. Once
+        // authenticated, a new subscription is sent at once.
         if(state == ConnectionState.DISCONNECTED) {
             Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay.subscribe collect")
-            collectSessionEvents()
-        }
-
-        state = ConnectionState.INIT
+            state = ConnectionState.INIT
+            CoroutineScope(dispatcher).launch { collectSessionEvents() }
+        } else if (state == ConnectionState.AUTHENTICATED) subscribeAll()
     }
 
     /**
      * Events are handled one at a time in the collector, in the order the session flow produces
-     * them.
+     * them, until the session is closed or replaced; a former session's late events are dropped.
      */
     internal suspend fun collectSessionEvents() {
-        session?.flow?.collect{
+        val current = session
+        current?.flow?.takeWhile { session === current }?.collect{
             Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay New Value $it")
             when (it) {
                 is SocketEvent.Connecting -> onInitialized()
