@@ -79,7 +79,7 @@ class CardRenderingTest {
     private val koin get() = KoinHolder.getApplication()!!.koin
 
     private fun get(route: String) = OkHttpClient().newCall(Request.Builder().url("${server.url}/e/$route/components")
-        .header("Authorization", "Bearer t").build()).execute().body!!.string()
+        .header("Authorization", "Bearer t").header("X-Atomic-SDK-API-Key", "key").build()).execute().body!!.string()
 
     private fun themePayload() = koin.get<Moshi>().adapter(ThemePayload::class.java).fromJson(get("theme"))!!
 

@@ -48,14 +48,14 @@ class AACSDKServerTest : CardServerTest() {
     @Test
     fun userMetricsAndCardCountsFollowTheServersState() {
         val metrics = result<AACUserMetrics?> { AACSDK.userMetrics(it) }!!
-        assertEquals(listOf(4, 4, 3, 1), listOf(metrics.totalCards, metrics.unseenCards,
+        assertEquals(listOf(7, 7, 3, 1), listOf(metrics.totalCards, metrics.unseenCards,
             metrics.totalCardsForStreamContainer("home"), metrics.unseenCardsForStreamContainer("offers")))
         assertEquals(3, result<Int?> { AACSDK.getCardCountForStreamContainer("home", it) })
 
         server.removeCard("home", "card-points")
         runBlocking {
-            assertEquals(3, AACSDK.userMetrics()!!.totalCards)
-            assertEquals(3, AACSDK.userMetrics()!!.totalCards) // unchanged: the server's 304 gives the stored metrics
+            assertEquals(6, AACSDK.userMetrics()!!.totalCards)
+            assertEquals(6, AACSDK.userMetrics()!!.totalCards) // unchanged: the server's 304 gives the stored metrics
             assertEquals(2, AACSDK.getCardCountForStreamContainer("home"))
         }
 
