@@ -41,6 +41,7 @@ class CardServer(dataFile: File = File("stubs/cardserver/cards.json")) {
     val events = ArrayList<Map<String, Any?>>()
     val devices = HashMap<String, String>() // deviceId -> push token
     val deviceContainers = HashMap<String, List<String>>()
+    val media = HashMap<String, ByteArray>() // served at /media/<name>
     var acceptSockets = true // false: the WebSocket upgrade is refused, as by a proxy that doesn't pass it
 
     val url: String get() = "http://127.0.0.1:${server.port}"
@@ -96,6 +97,9 @@ class CardServer(dataFile: File = File("stubs/cardserver/cards.json")) {
         if (path.firstOrNull() == "fonts" && path.size == 2) {
             val font = File(fontDir, path[1])
             return if (font.isFile) MockResponse().setBody(Buffer().write(font.readBytes())) else error(404, "No such font")
+        }
+        if (path.firstOrNull() == "media" && path.size == 2) {
+            return media[path[1]]?.let { MockResponse().setBody(Buffer().write(it)) } ?: error(404, "No such media")
         }
         if (path.size < 2) return error(404, "Not found")
         val authed = request.getHeader("Authorization")?.removePrefix("Bearer ")?.isNotBlank() == true

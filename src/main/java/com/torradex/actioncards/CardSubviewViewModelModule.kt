@@ -23,7 +23,7 @@ val CardSubviewViewModelModule = module {
             aacStreamContainer = aacStreamContainer,
             cardFeedRepository = get(),
             themeManager = cardFeedContext.themeManager,
-            cardEventTracker = cardEventTracker,
+            aacAnalytics = cardEventTracker,
         )
     }
 }

@@ -15,7 +15,11 @@ object KoinHolder {
 
   fun start(
     context: Context,
-    modules: List<Module> = listOf(module { CoreModule(this) }),
+    modules: List<Module> = listOf(
+      module { CoreModule(this); LoadThemeModule(this); FeedbackModule(this) },
+      CardFeedViewModelModule, SnoozeViewModelModule, CardSubviewViewModelModule,
+      ModalActionViewModelModule, VideoAndMediaViewModelModule,
+    ),
   ) = run {
     // Only the first call builds the application; later calls ignore their context and modules.
     if (application == null) application = koinApplication {

@@ -11,8 +11,8 @@ internal object MediaViewModelFactory : (Scope, DefinitionParameters) -> MediaVi
         val cardFeedContext = params.component1<CardFeedContext>()
         // The parameter order is fixed: context, then image URL, then token.
         val imageUrl = params.component2<String>()
-        // The token may be null, and it is passed through as given.
-        val token = params.component3<String?>()
+        // The media's alt text, empty when it has none.
+        val token = params.component3<String>()
 
         val repository = scope.get<AACStreamContainerRepository>()
         // Throws NullPointerException if the context has no container instance id.

@@ -27,7 +27,7 @@ val ModalActionViewModelModule = module {
     // instance id second.
     viewModel { (themeManager: ThemeManager, containerInstanceId: String) ->
         CardModalActionDialogViewModel(
-            aacStreamContainer = get<AACStreamContainerRepository>().get(containerInstanceId),
+            streamContainer = get<AACStreamContainerRepository>().get(containerInstanceId),
             themeManager = themeManager,
         )
     }

@@ -20,7 +20,7 @@ val SnoozeViewModelModule = module {
         SnoozeViewModel(
             cardFeedContext = cardFeedContext,
             aacStreamContainer = aacStreamContainer,
-            cardEventTracker = CardEventTrackerImpl(aacStreamContainer, get(), get()),
+            aacAnalytics = CardEventTrackerImpl(aacStreamContainer, get(), get()),
             themeManager = cardFeedContext.themeManager,
         )
     }

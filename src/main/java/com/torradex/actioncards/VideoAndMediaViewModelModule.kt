@@ -1,8 +1,5 @@
 package com.torradex.actioncards
 
-import com.torradex.actioncards.feed.data.model.CardFeedContext
-import com.torradex.actioncards.feed.feature.media.MediaViewModel
-import com.torradex.actioncards.feed.feature.videoplayer.VideoPlayerViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -11,18 +8,10 @@ import org.koin.dsl.module
  */
 val VideoAndMediaViewModelModule = module {
     
-    // CardFeedContext must be supplied as a parameter when requesting this ViewModel; Koin cannot
-    // resolve it from the graph.
-    viewModel { (cardFeedContext: CardFeedContext) ->
-        VideoPlayerViewModel(
-            cardFeedContext = cardFeedContext,
-        )
-    }
+    // The video's URL and description must be supplied as parameters when requesting this
+    // ViewModel; Koin cannot resolve them from the graph.
+    viewModel { params -> VideoPlayerViewModelFactory(this, params) }
     
-    // Same parameter contract as the video player.
-    viewModel { (cardFeedContext: CardFeedContext) ->
-        MediaViewModel(
-            cardFeedContext = cardFeedContext,
-        )
-    }
+    // The CardFeedContext, the image URL and its description, in that order.
+    viewModel { params -> MediaViewModelFactory(this, params) }
 }

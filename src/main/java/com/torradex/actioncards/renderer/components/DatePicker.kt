@@ -42,7 +42,7 @@ class DatePicker(attributes: ComponentAttributes) : ValidatableComponent<LocalDa
   override fun onCreate() {
     super.onCreate()
 
-    _binding = AacDropdownMultipleBinding.inflate(layoutInflater)
+    _binding = AacDropdownMultipleBinding.inflate(layoutInflater, isStacked = isStacked)
 
     // A saved response for this field wins over the default. A stored value that is not a String
     // is ignored.

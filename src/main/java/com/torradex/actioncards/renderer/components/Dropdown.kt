@@ -144,7 +144,7 @@ class Dropdown(attributes: ComponentAttributes) :
     override fun onCreate() {
         super.onCreate()
 
-        _binding = AacDropdownMultipleBinding.inflate(layoutInflater)
+        _binding = AacDropdownMultipleBinding.inflate(layoutInflater, isStacked = isStacked)
         // The adapter is attached before updateSelectedValue runs, so setSelection has options to
         // select.
         listAdapter =

@@ -40,7 +40,7 @@ class CardFeedAnalyticsViewModel(
              * checkNotNull reads it again as non-null.
              */
             checkNotNull(visibleFilteredItems)
-        else if (!aacStreamContainer.isMultiCardFeed())
+        else if (!aacStreamContainer.isMultiCardFeed)
             1
         else
             itemsOnStream

@@ -18,6 +18,7 @@ internal class CardFeedEventObserver(
                 is CardFeedEvent.DismissCard -> fragment.onDismissCard(event.result)
                 is CardFeedEvent.SnoozeCard -> fragment.onSnoozeResult(event.result)
                 is CardFeedEvent.SendCardResponse -> fragment.onSendCardResponse(event)
+                null -> {}
             }
         }
     }

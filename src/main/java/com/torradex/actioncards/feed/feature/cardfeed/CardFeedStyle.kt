@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-fun ActionCardFeedBinding.applyTheme(
+internal fun ActionCardFeedBinding.applyTheme(
     listAdapter: ActionCardListAdapter,
     layout: SwipeRefreshLayout?,
     useDefaultBackground: Boolean,
@@ -40,22 +40,24 @@ fun ActionCardFeedBinding.applyTheme(
         rootLayout.setBackgroundColor(Color.TRANSPARENT)
     }
     toolbar.setBackgroundColor(getBackgroundColor(BackgroundColor.navigation))
-    toolbarTitle.applyTextStyling(
+    applyTextStyling(
+        toolbarTitle,
         textStyle = Text.navigationTitle,
         textColor = TextColor.navigationTitle
     )
     toolbarTitle.text = viewModel.aacStreamContainer.cardListTitle
     infoToast.applyTheme(this)
     noInternetBanner.applyTheme(this)
-    noInternetFirstLoad.action.applyTextStyling(
+    applyTextStyling(
+        noInternetFirstLoad.action,
         textStyle = Text.errorOverlayAction,
         textColor = TextColor.errorOverlayAction
     )
-    noInternetFirstLoad.title.applyTextStyling(Text.errorOverlayTitle, TextColor.errorOverlayTitle)
-    emptyResult.text.applyTextStyling(Text.listEmptyState, TextColor.listEmptyState)
-    emptyResultOnboarding.text.applyTextStyling(Text.listEmptyState, TextColor.listEmptyState)
-    emptyResult.icon.applyImageViewColor(IconColor.listEmptyState)
-    emptyResultOnboarding.icon.applyImageViewColor(IconColor.listEmptyState)
+    applyTextStyling(noInternetFirstLoad.title, Text.errorOverlayTitle, TextColor.errorOverlayTitle)
+    applyTextStyling(emptyResult.text, Text.listEmptyState, TextColor.listEmptyState)
+    applyTextStyling(emptyResultOnboarding.text, Text.listEmptyState, TextColor.listEmptyState)
+    applyImageViewColor(emptyResult.icon, IconColor.listEmptyState)
+    applyImageViewColor(emptyResultOnboarding.icon, IconColor.listEmptyState)
     // A null text keeps whatever the layout already shows.
     viewModel.aacStreamContainer.allCardsCompleted?.let {
         emptyResult.text.text = it
@@ -112,10 +114,10 @@ fun ActionCardFeedBinding.changeUIState(
 }
 
 fun ActionCardFeedBinding.showFirstLoadError(message: String) {
-    gone(progressBar)
-    visible(noInternetFirstLoad.container)
+    progressBar.gone()
+    noInternetFirstLoad.container.visible()
     noInternetFirstLoad.title.text = message
-    invisible(frame)
+    frame.invisible()
 }
 
 fun ActionCardFeedBinding.hideSwipeRefresh(layout: SwipeRefreshLayout?) {
@@ -125,23 +127,23 @@ fun ActionCardFeedBinding.hideSwipeRefresh(layout: SwipeRefreshLayout?) {
 fun ActionCardFeedBinding.displayLoading(animationsEnabled: Boolean) {
     // With animations disabled, loading changes no views and the previous screen stays.
     if (animationsEnabled.not()) return
-    visible(progressBar)
-    invisible(noInternetFirstLoad.container)
-    invisible(emptyResult.container)
-    invisible(emptyResultOnboarding.container)
-    invisible(frame)
+    progressBar.visible()
+    noInternetFirstLoad.container.invisible()
+    emptyResult.container.invisible()
+    emptyResultOnboarding.container.invisible()
+    frame.invisible()
 }
 
 fun ActionCardFeedBinding.displayCardFeed() {
-    gone(progressBar)
-    invisible(noInternetFirstLoad.container)
-    visible(frame)
+    progressBar.gone()
+    noInternetFirstLoad.container.invisible()
+    frame.visible()
 }
 
 fun ActionCardFeedBinding.showBanner(title: String) {
-    gone(progressBar)
-    invisible(noInternetFirstLoad.container)
-    visible(noInternetBanner)
+    progressBar.gone()
+    noInternetFirstLoad.container.invisible()
+    noInternetBanner.visible()
     noInternetBanner.setInfoText(title)
     // show() is dispatched to the main thread, so it runs after this function returns and after
     // the banner text is set.
@@ -157,34 +159,34 @@ fun ActionCardFeedBinding.updateEmptyFeedVisibility(
 ) {
     // With animations disabled, the empty-state views are left unchanged.
     if (animationsEnabled.not()) return
-    invisible(progressBar)
-    invisible(noInternetFirstLoad.container)
+    progressBar.invisible()
+    noInternetFirstLoad.container.invisible()
     // Order matters: an empty feed with onboarding enabled shows the onboarding container, not the
     // plain empty container.
     val visibleView = when {
         isEmptyFeed && onBoardingEnabled -> emptyResultOnboarding.container
         isEmptyFeed && onBoardingEnabled.not() -> emptyResult.container
         else -> {
-            invisible(emptyResult.container)
-            invisible(emptyResultOnboarding.container)
+            emptyResult.container.invisible()
+            emptyResultOnboarding.container.invisible()
             frame
         }
     }
-    visible(visibleView)
+    visibleView.visible()
 }
 
 /**
  * Single-card mode hides the toolbar, banners, overlays and spinner, leaving only the list.
  */
 fun ActionCardFeedBinding.enableSingleCardView(feedRecyclerView: RecyclerView) {
-    gone(noInternetFirstLoad.root)
-    gone(appBar)
-    gone(dropShadow)
-    gone(emptyResult.container)
-    gone(emptyResultOnboarding.container)
-    gone(noInternetBanner)
-    gone(infoToast)
-    gone(progressBar)
+    noInternetFirstLoad.root.gone()
+    appBar.gone()
+    dropShadow.gone()
+    emptyResult.container.gone()
+    emptyResultOnboarding.container.gone()
+    noInternetBanner.gone()
+    infoToast.gone()
+    progressBar.gone()
 
 
     // Removes the list padding so the card fills the view.
@@ -195,6 +197,6 @@ fun ActionCardFeedBinding.enableSingleCardView(feedRecyclerView: RecyclerView) {
  * Hides only the header and its shadow; banners and empty states still work.
  */
 fun ActionCardFeedBinding.enableMulticardViewWithoutHeader() {
-    gone(appBar)
-    gone(dropShadow)
+    appBar.gone()
+    dropShadow.gone()
 }

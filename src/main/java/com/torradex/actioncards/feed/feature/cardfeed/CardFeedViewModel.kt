@@ -50,7 +50,7 @@ class CardFeedViewModel(
     private val _liveRequestFailedAnalyticsEvents = MutableLiveData<RequestDetails?>()
     val liveRequestFailedAnalyticsEvents: LiveData<RequestDetails?> = _liveRequestFailedAnalyticsEvents
 
-    private val _liveAACSDKResult: LiveData<OperationOutcome> = cardFeedRepository.observeResults()
+    private val _liveAACSDKResult: LiveData<OperationOutcome> = cardFeedRepository.feed
 
     val liveCardFeed: LiveData<List<Card>?> = _liveAACSDKResult.map { aACSDKResultToCardFeed(it) }
     val liveAACSDKResult: LiveData<OperationOutcome> = _liveAACSDKResult
@@ -85,7 +85,7 @@ class CardFeedViewModel(
                     // This runs on the class's own Main + SupervisorJob scope, not viewModelScope,
                     // so a failed restart does not cancel sibling coroutines.
                     launch(dispatcher) {
-                        cardFeedRepository.startStreaming(aacStreamContainer)
+                        cardFeedRepository.openWebSockets(aacStreamContainer)
                     }
                 }
                 // Returning the current value of this same LiveData leaves the list unchanged.
@@ -109,11 +109,11 @@ class CardFeedViewModel(
      * cancelled.
      */
     private fun refreshCardFeed(force: Boolean = true) = viewModelScope.launch(Dispatchers.IO + NonCancellable) {
-        cardFeedRepository.fetchCards(aacStreamContainer, force, Mode.Enabled)
+        cardFeedRepository.refreshFeed(aacStreamContainer, force, Mode.Enabled)
     }
 
     private fun refreshCardFeedWithLocalData() = viewModelScope.launch(Dispatchers.IO + NonCancellable) {
-        cardFeedRepository.loadCards(aacStreamContainer, Mode.Disabled)
+        cardFeedRepository.publishUpdate(aacStreamContainer, Mode.Disabled)
     }
 
     private fun shallUpdateFeed() = filteredCards == null
@@ -143,7 +143,7 @@ class CardFeedViewModel(
                 liveCardFeed.value?.let { CardFeedEvent.ChangeUIState(CardFeedFragmentUIState.NoNewCards) }
                     ?: run {
                         viewModelScope.launch(dispatcher + NonCancellable) {
-                            cardFeedRepository.fetchCards(aacStreamContainer, true, Mode.Enabled)
+                            cardFeedRepository.refreshFeed(aacStreamContainer, true, Mode.Enabled)
                         }
                         return
                     }
@@ -203,8 +203,9 @@ class CardFeedViewModel(
                 is ServiceResult.DataResult -> {
                     aacStreamContainer.dispatchCardEvent(AACCardEvent.Dismissed)
                     postEvent(CardFeedEvent.DismissCard(CardOperationResult.Success(card, source)))
-                    // The card is removed locally only after the server accepted the dismissal.
-                    deleteCard(card.instance.id)
+                    // The card is removed locally only after the server accepted the dismissal, and
+                    // before the reload below reads the stored feed.
+                    cardFeedRepository.removeCard(aacStreamContainer, card.instance.id)
                 }
                 is ServiceResult.StatusErrorResult -> {
                     aacStreamContainer.dispatchCardEvent(AACCardEvent.DismissFailed)
@@ -273,7 +274,7 @@ class CardFeedViewModel(
 
     fun onPause() {
         launch(dispatcher) {
-            cardFeedRepository.pause()
+            cardFeedRepository.stopWebSockets()
         }
     }
 
@@ -294,16 +295,16 @@ class CardFeedViewModel(
 
         viewModelScope.launch(Dispatchers.IO + NonCancellable) {
             val mode = if (isSwipe) Mode.Forced else Mode.Enabled
-            cardFeedRepository.fetchCards(aacStreamContainer, false, mode)
+            cardFeedRepository.refreshFeed(aacStreamContainer, false, mode)
         }
     }
 
     fun onRefreshVariablesRequested() {
         viewModelScope.launch(Dispatchers.IO + NonCancellable) {
-            cardFeedRepository.refreshVariables(aacStreamContainer)
+            cardFeedRepository.cacheContainer(aacStreamContainer)
             // Both calls run in order in one coroutine, so cards load only after the variables are
             // refreshed.
-            cardFeedRepository.loadCards(aacStreamContainer, Mode.Enabled)
+            cardFeedRepository.publishUpdate(aacStreamContainer, Mode.Enabled)
         }
     }
 
@@ -313,7 +314,7 @@ class CardFeedViewModel(
 
     fun onStart() {
         launch(dispatcher) {
-            cardFeedRepository.startStreaming(aacStreamContainer)
+            cardFeedRepository.openWebSockets(aacStreamContainer)
         }
     }
 
@@ -328,13 +329,13 @@ class CardFeedViewModel(
      */
     fun sendResponse(card: Card, response: CardResponse, callback: CardFeedFragment.UIEventHandler, postSubmissionUrl: String? = null, actionPayload: Map<String, String>? = null) {
         viewModelScope.launch(Dispatchers.IO + NonCancellable) {
-            val pair = cardFeedRepository.sendResponse(aacStreamContainer, response)
+            val pair = cardFeedRepository.sendCardResponse(aacStreamContainer, response)
 
             when (val res = pair.result) {
                 is ServiceResult.DataResult -> {
                     aacStreamContainer.dispatchCardEvent(AACCardEvent.Submitted)
                     postEvent(CardFeedEvent.SendCardResponse(card, CardOperationResult.Success(card, ActionSource.cardButton), response, callback, postSubmissionUrl, actionPayload))
-                    deleteCard(card.instance.id)
+                    cardFeedRepository.removeCard(aacStreamContainer, card.instance.id)
                 }
                 is ServiceResult.ErrorResult -> {
                     postEvent(CardFeedEvent.SendCardResponse(card, CardOperationResult.DataError(card, ActionSource.cardButton), response, callback, postSubmissionUrl, actionPayload))
@@ -365,7 +366,7 @@ class CardFeedViewModel(
             ?: LocalDateTime.now().until(snoozeDateTime, ChronoUnit.SECONDS)
 
         viewModelScope.launch(dispatcher + NonCancellable) {
-            val pair = cardFeedRepository.snooze(aacStreamContainer, card, "PT${time}S")
+            val pair = cardFeedRepository.snoozeCard(aacStreamContainer, card, "PT${time}S")
 
             when (val res = pair.result) {
                 is ServiceResult.DataResult -> {
@@ -374,7 +375,7 @@ class CardFeedViewModel(
                     if (res.value as Boolean) {
                         postEvent(CardFeedEvent.SnoozeCard(CardOperationResult.Success(card, source, snoozeDateTime)))
                         aacStreamContainer.dispatchCardEvent(AACCardEvent.Snoozed)
-                        deleteCard(card.instance.id)
+                        cardFeedRepository.removeCard(aacStreamContainer, card.instance.id)
                     } else {
                         postEvent(CardFeedEvent.SnoozeCard(CardOperationResult.DataError(card, source, snoozeDateTime)))
                         aacStreamContainer.dispatchCardEvent(AACCardEvent.SnoozeFailed)

@@ -1,6 +1,6 @@
 package com.torradex.actioncards.feed.feature.cardfeed
 
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 
 @PublishedApi
 internal class CardFeedViewModelProvider(
-    private val owner: LifecycleOwner,
+    private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ): Function0<ViewModel> {

@@ -54,21 +54,21 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
     private var formStateManager = FormStateManager()
 
     private fun applyTheme() {
-        val client = koin.rootScope.inject<ActionCardsClient>()
-        val picasso = koin.rootScope.inject<Picasso>()
-        val cardFeedService = koin.rootScope.inject<CardFeedService>()
+        val client = getKoin().inject<ActionCardsClient>()
+        val picasso = getKoin().inject<Picasso>()
+        val cardFeedService = getKoin().inject<CardFeedService>()
         // True when the system is in night mode, which selects the dark theme.
         val theme = viewModel.getTheme(
             resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
         )
         componentLayoutRenderer = ComponentLayoutRenderer(
             context = this,
-            isAutomaticDarkThemeEnabled = true,
-            theme = theme,
-            formStateManager = formStateManager,
-            client = client.value,
+            isWorkflow = true,
+            themeManager = theme,
+            stateManager = formStateManager,
+            api = client.value,
             picasso = picasso.value,
-            fontRegistry = cardFeedService.value.getFontRegistry()
+            embeddedFonts = cardFeedService.value.fontRegistry
         )
         binding.apply {
             toolbar.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.navigation))
@@ -79,7 +79,7 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
                 theme.getTextColor(TextColor.navigationAction),
                 android.graphics.PorterDuff.Mode.SRC_IN
             )
-            titleText.text = viewModel.getAacStreamContainer().votingFeedbackTitle
+            titleText.text = viewModel.aacStreamContainer.votingFeedbackTitle
                 ?: getString(R.string.aac_feedback_title)
         }
         window.run {
@@ -87,7 +87,7 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
             // statusBarColor has no effect.
             this.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             this.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            statusBarColor = viewModel.getAacStreamContainer().statusBarBackgroundColor
+            statusBarColor = viewModel.aacStreamContainer.statusBarBackgroundColor
         }
 
         binding.root.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.Default))
@@ -144,7 +144,7 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
             "name" to "feedbackMessage",
             "maxLength" to 280
         ),
-        attributesCollection = hashMapOf()
+        validations = hashMapOf()
     )
 
     private fun initClickListeners() {
@@ -155,14 +155,14 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
             // Uses the same card id and empty-string fallback as renderNodeList, so the responses
             // typed into the rendered input are found.
             val responseMap: CardResponse = componentLayoutRenderer.getCardResponseById(
-                viewModel.getCardFeedContext().cardId ?: ""
+                viewModel.cardFeedContext.cardId ?: ""
             )
             // Done does nothing until an option is chosen.
             selectedFeedbackOption?.let {
                 setResult(
                     Activity.RESULT_OK,
                     Intent().also { intent ->
-                        intent.putExtra("cardId", viewModel.getCardFeedContext().cardId)
+                        intent.putExtra("cardId", viewModel.cardFeedContext.cardId)
                         intent.putExtra("feedbackType", it)
                         intent.putExtra(
                             "feedbackMessage",
@@ -244,7 +244,7 @@ internal class FeedbackActivity : AppCompatActivity(), KoinScoped {
         // componentLayoutRenderer created here.
         applyTheme()
         initClickListeners()
-        componentLayoutRenderer.renderNodeList(binding.componentContainer, layout, viewModel.getCardFeedContext().cardId ?: "")
+        componentLayoutRenderer.renderNodeList(binding.componentContainer, layout, viewModel.cardFeedContext.cardId ?: "")
 
         // Posted so the update runs after the text input from renderNodeList exists and holds any
         // restored text. A restored "Other" choice can then show the field and set the Done button

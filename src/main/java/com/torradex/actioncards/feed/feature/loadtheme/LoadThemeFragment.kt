@@ -57,7 +57,7 @@ internal class LoadThemeFragment : Fragment(), KoinScoped {
         // A ServiceException while applying launch colours is reported as a theme load error
         // instead of escaping onViewCreated.
         try {
-            applyTheme(binding, viewModel.streamContainer, viewModel.streamContainer.isMultiCardFeed())
+            applyTheme(binding, viewModel.streamContainer, viewModel.streamContainer.isMultiCardFeed)
         } catch (e: ServiceException) {
             viewModel.onLoadThemeError()
         }
@@ -109,7 +109,7 @@ internal class LoadThemeFragment : Fragment(), KoinScoped {
         (parentFragment as AACSDKFragment).viewModel.onThemeLoaded(themeManager)
     }
 
-    private fun isMulticardFeed(): Boolean = viewModel.streamContainer.isMultiCardFeed()
+    private fun isMulticardFeed(): Boolean = viewModel.streamContainer.isMultiCardFeed
 
     companion object {
         @JvmStatic

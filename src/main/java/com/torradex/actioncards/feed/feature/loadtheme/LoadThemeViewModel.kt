@@ -9,7 +9,7 @@ import com.torradex.actioncards.feed.ui.common.BaseViewModel
 import com.torradex.actioncards.renderer.theme.ThemeManager
 import com.torradex.actioncards.sdk.AACStreamContainer
 import com.torradex.actioncards.services.model.OperationOutcome
-import com.torradex.actioncards.services.model.OutcomeState
+import com.torradex.actioncards.services.model.ServiceResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -22,11 +22,11 @@ class LoadThemeViewModel(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : BaseViewModel<LoadThemeEvent>() {
 
-    internal var aacsdkResult: OperationOutcome = OperationOutcome.FACTORY.initial()
+    internal var aacsdkResult: OperationOutcome = OperationOutcome.createOutcome()
 
     internal suspend fun getTheme() {
         try {
-            val themeEntity = aacsdkRepository.getStoredTheme() as ThemeEntity? // theme already held by the repository, if any
+            val themeEntity = aacsdkRepository.loadCachedTheme() as ThemeEntity? // theme already held by the repository, if any
             if (themeEntity != null) { // go ahead with that theme
                 // A stored theme is shown at once and then refreshed with events off, so a failed
                 // refresh never replaces it with a progress or error screen. NonCancellable keeps
@@ -55,9 +55,9 @@ class LoadThemeViewModel(
             postEvent(LoadThemeEvent.ThemeLoadInProgress)
         }
         // Stored so onLoadThemeError can choose its event from the latest outcome.
-        aacsdkResult = aacsdkRepository.fetchThemeResult()
+        aacsdkResult = aacsdkRepository.getAndRefreshTheme()
         when (val aacResult = aacsdkResult.result) { // contains a themeEntity in case of success
-            is OutcomeState.DataResult -> {
+            is ServiceResult.DataResult -> {
                 // A value of another type, or a null theme, posts nothing.
                 val themeEntity = aacResult.value as? ThemeEntity
                 themeEntity?.let {
@@ -67,9 +67,9 @@ class LoadThemeViewModel(
                 }
             }
 
-            is OutcomeState.ErrorResult -> {
+            is ServiceResult.ErrorResult -> {
                 aacResult.error?.let {
-                    miniAnalytics.trackError(it)
+                    miniAnalytics.trackRequestFailure(it)
                 }
                 if (shallTriggerEvents) {
                     onLoadThemeError()
@@ -97,18 +97,18 @@ class LoadThemeViewModel(
     fun onPause() {
         // Clears the last outcome so onLoadThemeError cannot act on a result from before the
         // pause.
-        aacsdkResult = OperationOutcome.FACTORY.initial()
+        aacsdkResult = OperationOutcome.createOutcome()
     }
 
     fun onLoadThemeError() {
         // Only the two error states produce an event. Any other state, including success, posts
         // nothing.
         when (aacsdkResult.result) {
-            is OutcomeState.ErrorResult -> {
+            is ServiceResult.ErrorResult -> {
                 postEvent(LoadThemeEvent.ThemeLoadError)
             }
 
-            is OutcomeState.StatusErrorResult -> {
+            is ServiceResult.StatusErrorResult -> {
                 postEvent(LoadThemeEvent.Offline)
             }
 

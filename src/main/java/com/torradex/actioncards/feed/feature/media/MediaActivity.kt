@@ -68,7 +68,7 @@ internal class MediaActivity : AppCompatActivity(), KoinScoped {
         // has no effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = viewModel.getAacStreamContainer().getStatusBarBackgroundColor()
+        window.statusBarColor = viewModel.getAacStreamContainer().statusBarBackgroundColor
 
         binding.root.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.Default))
         binding.dropShadow.setColorFilter(theme.getShadowColor(ShadowColor.navigation), PorterDuff.Mode.SRC_IN)
@@ -88,7 +88,7 @@ internal class MediaActivity : AppCompatActivity(), KoinScoped {
         // A blank source skips loading entirely and leaves the placeholder and themed background
         // in place.
         if (viewModel.getSrc().isNotBlank()) {
-            getKoin().rootScope.inject<Picasso>().value.load(viewModel.getSrc()).noFade().fit().centerInside().into(binding.mediaImageView, object : Callback {
+            getKoin().inject<Picasso>().value.load(viewModel.getSrc()).noFade().fit().centerInside().into(binding.mediaImageView, object : Callback {
                 override fun onSuccess() {
                     binding.mediaIcon.visibility = View.INVISIBLE
                     binding.mediaImageView.setBackgroundColor(resources.getColor(android.R.color.transparent))

@@ -92,7 +92,7 @@ class CardModalActionDialogFragment : BottomSheetDialogFragment(), KoinScoped {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val actionsGroup1 = mutableListOf<ModalEntry>()
+        val actionsGroup1 = arrayListOf<ModalEntry>()
 
         // Titles from the stream container take priority, and the bundled strings are used only
         // when those titles are null.
@@ -142,7 +142,7 @@ class CardModalActionDialogFragment : BottomSheetDialogFragment(), KoinScoped {
             )
         }
 
-        val actionsGroup2 = mutableListOf<ModalEntry>()
+        val actionsGroup2 = arrayListOf<ModalEntry>()
 
         // Snooze and dismiss are always offered, so this group is never empty.
         actionsGroup2.add(
@@ -168,7 +168,7 @@ class CardModalActionDialogFragment : BottomSheetDialogFragment(), KoinScoped {
             )
         )
 
-        val actions = mutableListOf<ModalActionGroup>()
+        val actions = arrayListOf<ModalActionGroup>()
 
         // An empty first group is left out so the list does not start with an empty section.
         if (actionsGroup1.size > 0) {

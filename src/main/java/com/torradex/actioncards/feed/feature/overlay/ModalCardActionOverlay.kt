@@ -94,7 +94,7 @@ class ModalCardActionOverlay : AppCompatActivity(), KoinScoped,
         val resultIntent = Intent()
 
         resultIntent.putExtra(RESULT, ModalActionType.dismiss)
-        resultIntent.putExtra(CARD_ID, viewModel.getCardId())
+        resultIntent.putExtra(CARD_ID, viewModel.cardId)
 
         setResult(Activity.RESULT_OK, resultIntent)
     }
@@ -103,7 +103,7 @@ class ModalCardActionOverlay : AppCompatActivity(), KoinScoped,
         val resultIntent = Intent()
 
         resultIntent.putExtra(RESULT, ModalActionType.snooze)
-        resultIntent.putExtra(CARD_ID, viewModel.getCardId())
+        resultIntent.putExtra(CARD_ID, viewModel.cardId)
 
         setResult(Activity.RESULT_OK, resultIntent)
     }
@@ -118,7 +118,7 @@ class ModalCardActionOverlay : AppCompatActivity(), KoinScoped,
         }
 
         resultIntent.putExtra(RESULT, type)
-        resultIntent.putExtra(CARD_ID, viewModel.getCardId())
+        resultIntent.putExtra(CARD_ID, viewModel.cardId)
 
         setResult(Activity.RESULT_OK, resultIntent)
     }

@@ -109,13 +109,13 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
     val nodeList = arrayListOf(getDatePickerNode(), getTimePickerNode())
     // Rebuilt on every start, so the date default and minimum are recomputed from the current time
     // each time the screen becomes visible.
-    componentLayoutRenderer.renderNodeList(snoozeContainer, nodeList, viewModel.getCardId())
+    componentLayoutRenderer.renderNodeList(snoozeContainer, nodeList, viewModel.cardId)
   }
 
   private fun applyTheme() {
-    val actionsClient: ActionCardsClient by koin.rootScope.inject()
-    val picasso: Picasso by koin.rootScope.inject()
-    val cardFeedService: CardFeedService by koin.rootScope.inject()
+    val actionsClient: ActionCardsClient by getKoin().inject()
+    val picasso: Picasso by getKoin().inject()
+    val cardFeedService: CardFeedService by getKoin().inject()
 
     // Masks uiMode so that only the night bits are compared.
     val isDarkMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
@@ -124,12 +124,12 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
     componentLayoutRenderer =
       ComponentLayoutRenderer(
         context = this,
-        isModal = true,
-        theme = theme,
-        formStateManager = formStateManager,
-        actionsClient = actionsClient,
+        isWorkflow = true,
+        themeManager = theme,
+        stateManager = formStateManager,
+        api = actionsClient,
         picasso = picasso,
-        fontRegistry = cardFeedService.getFontRegistry(),
+        embeddedFonts = cardFeedService.fontRegistry,
       )
 
     binding.validationError.applyTheme(theme)
@@ -142,7 +142,7 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
     val textColor = theme.getTextColor(TextColor.navigationAction)
     binding.closeButton.setColorFilter(textColor, PorterDuff.Mode.SRC_IN)
 
-    viewModel.getAacStreamContainer().getCardSnoozeTitle()?.let {
+    viewModel.aacStreamContainer.cardSnoozeTitle?.let {
       binding.titleText.text = it
     }
 
@@ -151,7 +151,7 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
     // This colour is only drawn because the translucent flag is cleared and system bar backgrounds
     // are enabled just above.
-    window.statusBarColor = viewModel.getAacStreamContainer().getStatusBarBackgroundColor()
+    window.statusBarColor = viewModel.aacStreamContainer.statusBarBackgroundColor
     binding.root.setBackgroundColor(theme.getBackgroundColor(BackgroundColor.Default))
 
     val shadowColor = theme.getShadowColor(ShadowColor.navigation)
@@ -161,19 +161,19 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
 
   private fun getTimePickerNode() =
     LayoutNode(
-      category = "timePicker",
+      type = "timePicker",
       children = ArrayList<LayoutNode>(),
-      properties =
+      attributes =
         HashMap<String, String?>().apply {
           put("label", "Time")
           put("name", timeProp)
           put("format", "inline")
         },
-      responses = HashMap<String, Any?>(),
+      validations = HashMap(),
     )
 
   private fun getState(): CardResponse {
-    return componentLayoutRenderer.getCardResponseById(viewModel.getCardId())
+    return componentLayoutRenderer.getCardResponseById(viewModel.cardId)
   }
 
   private fun getDatePickerNode(): LayoutNode {
@@ -181,9 +181,9 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
     // earlier day.
     val dateNow = LocalDateTime.now().format(DateTimeFormatter.ISO_DATE_TIME)
     return LayoutNode(
-      category = "datePicker",
+      type = "datePicker",
       children = ArrayList<LayoutNode>(),
-      properties =
+      attributes =
         HashMap<String, String?>().apply {
           put("defaultValue", dateNow)
           put("label", "Date")
@@ -191,7 +191,7 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
           put("format", "inline")
           put("minimumValue", dateNow)
         },
-      responses = HashMap<String, Any?>(),
+      validations = HashMap(),
     )
   }
 
@@ -213,8 +213,8 @@ internal class SnoozeActivity : AppCompatActivity(), KoinScoped {
         Intent().apply {
           // Stored as ISO-8601 local date-time text with no zone.
           putExtra(RESULT, snoozeDateTime.toString())
-          putExtra(RESULT_CARD_ID, viewModel.getCardId())
-          putExtra(RESULT_SOURCE, viewModel.getActionSource())
+          putExtra(RESULT_CARD_ID, viewModel.cardId)
+          putExtra(RESULT_SOURCE, viewModel.actionSource)
         }
       setResult(RESULT_OK, resultIntent)
       finish()

@@ -58,7 +58,7 @@ internal class SnoozeViewModel(
         get() = cardFeedContext.cardId.orEmpty()
 
 
-    private fun isMultiCardFeed() = aacStreamContainer.isMultiCardFeed()
+    private fun isMultiCardFeed() = aacStreamContainer.isMultiCardFeed
 
     /**
      * A missing position is reported as 0.

@@ -148,8 +148,7 @@ class CardSubviewActivity : AppCompatActivity(), KoinScoped {
 
     private fun onSendResponseFail(event: Event, isNetworkError: Boolean = false) {
         GlobalScope.launch(Dispatchers.Main) {
-            showErrorBanner(
-                binding,
+            binding.showErrorBanner(
                 getString(
                     if (isNetworkError) {
                         R.string.aac_no_network
@@ -168,15 +167,15 @@ class CardSubviewActivity : AppCompatActivity(), KoinScoped {
     private fun onSendResponseSuccess(event: Event) {
         //Does url or payload exist on button attributes?
         val url = event.targetAttributes.attributes["url"] as String?
-        val action = event.targetAttributes.attributes["action"] as Map<String, Any>?
+        val action = event.targetAttributes.attributes["action"] as Map<String, String>?
 
         GlobalScope.launch(Dispatchers.Main) {
             // A custom action takes precedence; the url is used only when no action is present.
             if (action != null) {
-                viewModel.aacStreamContainer.submitButtonWithPayloadActionHandler.invoke(
+                viewModel.getAacStreamContainer().submitButtonWithPayloadActionHandler.invoke(
                     AACCardCustomAction(
-                        viewModel.cardFeedContext.cardId!!,
-                        viewModel.aacStreamContainer.containerId,
+                        viewModel.getCardFeedContext().cardId!!,
+                        viewModel.getAacStreamContainer().containerId,
                         action
                     )
                 )
@@ -198,7 +197,7 @@ class CardSubviewActivity : AppCompatActivity(), KoinScoped {
         // is set and finish is called before the custom action handler runs or the browser opens.
         val submitButton: SubviewButton = (event.target as SubviewButton)
         submitButton.hideProgress()
-        navigateToCardFeed(viewModel.cardFeedContext.cardId)
+        navigateToCardFeed(viewModel.getCardFeedContext().cardId)
     }
 
     private fun onSubmit(layout: RenderedCardLayout, event: Event) {
@@ -220,7 +219,7 @@ class CardSubviewActivity : AppCompatActivity(), KoinScoped {
         val mediaAttributes = MediaAttributes(event.targetAttributes)
         // Image sources that are not valid URLs are ignored, so no media screen opens.
         if (!URLUtil.isValidUrl(mediaAttributes.src)) return
-        val mediaIntent = MediaActivity.makeIntent(this, viewModel.cardFeedContext, mediaAttributes)
+        val mediaIntent = MediaActivity.makeIntent(this, viewModel.getCardFeedContext(), mediaAttributes)
         startActivity(mediaIntent)
     }
 
@@ -254,7 +253,7 @@ class CardSubviewActivity : AppCompatActivity(), KoinScoped {
         // Pan mode moves the window so the focused form field stays visible above the keyboard.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
-        val aacStreamContainer: AACStreamContainer = viewModel.aacStreamContainer
+        val aacStreamContainer: AACStreamContainer = viewModel.getAacStreamContainer()
 
         window.apply {
             clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -262,13 +261,13 @@ class CardSubviewActivity : AppCompatActivity(), KoinScoped {
             statusBarColor = aacStreamContainer.statusBarBackgroundColor
         }
 
-        hideToolbar(binding)
+        binding.hideToolbar()
         // Dark mode is read from the night bits of the current configuration and decides which
         // theme variant is used.
         val isDark = resources.configuration.uiMode.and(Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
         val theme: ThemeManager = viewModel.getTheme(isDark)
-        theme.themeName = ThemeName.workflow
+        theme.setThemeName(ThemeName.workflow)
         renderer = ComponentLayoutRenderer(
             this,
             true,
@@ -279,10 +278,10 @@ class CardSubviewActivity : AppCompatActivity(), KoinScoped {
             aacsdkGlobal.fontRegistry
         )
         viewModel.card.observe(this) { card ->
-            val subview = card.subviews[viewModel.cardFeedContext.layoutId]
-            showToolbar(binding)
+            val subview = card?.subviews?.get(viewModel.getCardFeedContext().layoutId)
+            binding.showToolbar()
             binding.applyTheme(theme)
-            if (subview != null) {
+            if (card != null && subview != null) {
                 val vars = runtimeVariables
                 card.runtimeVariables = vars
                 binding.toolbarTitle.text = VariableResolver.resolveVariablesInString(subview.title, vars)

@@ -41,7 +41,7 @@ class CardSubviewViewModel(
         viewModelScope.launch(dispatcher) {
             // A null cardId is passed as "". The card stays null until this completes, and also if
             // the fetch yields null.
-            _liveCard.postValue(cardFeedRepository.fetchCard(getAacStreamContainer(), getCardId()))
+            _liveCard.postValue(cardFeedRepository.findCard(getAacStreamContainer(), getCardId()))
         }
     }
 
@@ -94,7 +94,7 @@ class CardSubviewViewModel(
     }
 
     private fun isMultiCardFeed(): Boolean {
-        return aacStreamContainer.isMultiCardFeed()
+        return aacStreamContainer.isMultiCardFeed
     }
 
     fun getTheme(isSystemInDarkMode: Boolean): ThemeManager {
@@ -109,11 +109,11 @@ class CardSubviewViewModel(
         aacAnalytics.userRedirected(
             cardId = getCardId(),
             cardStatus = getCardStatus(),
-            isOpen = false,
-            isAction = true,
+            cardPresentation = false,
+            isUrl = true,
             url = url,
             payload = null,
-            cardPosition = getCardPositionInStream(),
+            position = getCardPositionInStream(),
             streamLength = getStreamLength(),
             streamLengthVisible = getStreamLengthVisible(),
         )
@@ -121,12 +121,12 @@ class CardSubviewViewModel(
 
     fun onCardSubviewExited() {
         aacAnalytics.subviewExited(
-            layoutId = getLayoutId(),
+            subviewId = getLayoutId(),
             cardId = getCardId(),
             cardStatus = getCardStatus(),
             subviewTitle = getSubviewTitle(),
-            homeButtonCount = 1,
-            cardPosition = getCardPositionInStream(),
+            subviewLevel = 1,
+            position = getCardPositionInStream(),
             streamLength = getStreamLength(),
             streamLengthVisible = getStreamLengthVisible(),
         )
@@ -136,11 +136,11 @@ class CardSubviewViewModel(
         aacAnalytics.userRedirected(
             cardId = getCardId(),
             cardStatus = getCardStatus(),
-            isOpen = false,
-            isAction = false,
+            cardPresentation = false,
+            isUrl = false,
             url = null,
             payload = payload,
-            cardPosition = getCardPositionInStream(),
+            position = getCardPositionInStream(),
             streamLength = getStreamLength(),
             streamLengthVisible = getStreamLengthVisible(),
         )
@@ -153,12 +153,12 @@ class CardSubviewViewModel(
     fun onViewCreated() {
         // The subview title may still be "" if the card has not loaded yet.
         aacAnalytics.subviewDisplayed(
-            layoutId = getLayoutId(),
+            subviewId = getLayoutId(),
             cardId = getCardId(),
             cardStatus = getCardStatus(),
             subviewTitle = getSubviewTitle(),
-            homeButtonCount = 1,
-            cardPosition = getCardPositionInStream(),
+            subviewLevel = 1,
+            position = getCardPositionInStream(),
             streamLength = getStreamLength(),
             streamLengthVisible = getStreamLengthVisible(),
         )
@@ -177,7 +177,7 @@ class CardSubviewViewModel(
         event: Event,
     ) {
         viewModelScope.launch(dispatcher) {
-            val outcome = cardFeedRepository.submitResponse(getAacStreamContainer(), response)
+            val outcome = cardFeedRepository.sendCardResponse(getAacStreamContainer(), response)
             // Only these three result kinds post an event; any other result posts nothing.
             when (val result = outcome.result) {
                 is ServiceResult.DataResult -> {
@@ -202,7 +202,7 @@ class CardSubviewViewModel(
                     result.error?.let { aacAnalytics.trackRequestFailure(it) }
                 }
 
-                is ServiceResult.StatusErrorResult<*, *> -> {
+                is ServiceResult.StatusErrorResult -> {
                     onSubmitFailed()
                     postEvent(
                         event = CardSubviewEvent.SendResponse(

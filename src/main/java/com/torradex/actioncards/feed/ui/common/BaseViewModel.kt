@@ -1,5 +1,7 @@
 package com.torradex.actioncards.feed.ui.common
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope as lifecycleViewModelScope
@@ -17,6 +19,8 @@ abstract class BaseViewModel <T : BaseEvent> : ViewModel(), KoinScoped {
      * Backing event that is submitted by subclasses
      */
     private val _events = SingleLiveEvent<T>()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * All events are dispatched through this LiveData observable.
@@ -37,11 +41,11 @@ abstract class BaseViewModel <T : BaseEvent> : ViewModel(), KoinScoped {
      * @param sync True if the event shall be posted synchronously, otherwise false
      */
     protected fun postEvent(event: T, sync: Boolean = false) {
-        // setValue must run on the main thread and delivers at once. postValue works from any
-        // thread, but several posts before the main thread runs keep only the last event.
+        // setValue must run on the main thread and delivers at once. Otherwise each event is handed
+        // to the main thread in turn, so none replaces another that is still waiting.
         if (sync)
             _events.setValue(event)
         else
-            _events.postValue(event)
+            mainHandler.post { _events.setValue(event) }
     }
 }
