@@ -3,9 +3,14 @@ package com.torradex.actioncards
 import android.os.Looper
 import androidx.test.platform.app.InstrumentationRegistry
 import cardserver.CardServer
+import com.torradex.actioncards.feed.data.db.CardFeedDao
+import com.torradex.actioncards.feed.data.db.ThemeDao
 import com.torradex.actioncards.fonts.CardFeedService
+import com.torradex.actioncards.repository.CardFeedRepository
 import com.torradex.actioncards.sdk.AACSDK
-import java.util.Base64
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
+import nz.co.synobex.clubcard.ReactHost
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -31,8 +36,14 @@ abstract class CardServerTest {
         AACSDK.setApiKey("key-1")
         AACSDK.setEnvironmentId("env-1")
         AACSDK.setApiHost(server.url)
-        AACSDK.setSessionDelegate { supply -> tokensAsked++; supply(jwt()) }
+        AACSDK.setSessionDelegate { supply -> tokensAsked++; supply(ReactHost.unsignedJwt("user-1")) }
         CardFeedService.requireInstance().sessionDelegate.clearToken()
+        // No theme, feed or socket subscription is left over from an earlier test: the SDK's singletons outlive it.
+        awaitBlocking {
+            koin.get<ThemeDao>().deleteThemes()
+            koin.get<CardFeedDao>().deleteStreamContainers()
+            koin.get<CardFeedRepository>().run { stopWebSockets(); clearFeed() }
+        }
     }
 
     @After
@@ -42,25 +53,24 @@ abstract class CardServerTest {
     protected fun <T : Any> await(value: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            runMainLooper()
             value()?.let { return it }
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
     }
 
+    /** One turn of the main looper for [await]. */
+    protected open fun runMainLooper() = shadowOf(Looper.getMainLooper()).idle()
+
     protected fun awaitTrue(condition: () -> Boolean) = await { condition().takeIf { it } }
 
-    protected fun onMain(block: () -> Unit) = InstrumentationRegistry.getInstrumentation().runOnMainSync(block)
+    /** Runs [block] on a thread of its own while the main looper runs: stopping the sockets waits for collectors there. */
+    protected fun awaitBlocking(block: suspend () -> Unit) = thread { runBlocking { block() } }.let { t -> awaitTrue { !t.isAlive } }
+
+    protected open fun onMain(block: () -> Unit) = InstrumentationRegistry.getInstrumentation().runOnMainSync(block)
 
     /** A push of the SDK's, as the app hands it on; tracked as notification-received. */
     protected fun receivePush(cardId: String) = AACSDK.notificationFromPushNotificationPayload(
         mapOf("atomic" to """{"source":"io.atomic","streamContainerId":"home","cardInstanceId":"$cardId","detail":{}}"""))
-
-    /** An unsigned JWT, as the app's example answers the session delegate. */
-    private fun jwt(): String {
-        val now = System.currentTimeMillis() / 1000
-        val encode = { s: String -> Base64.getUrlEncoder().withoutPadding().encodeToString(s.toByteArray()) }
-        return encode("""{"alg":"none"}""") + "." + encode("""{"exp":${now + 3600},"iat":$now,"sub":"user-1"}""") + "."
-    }
 }

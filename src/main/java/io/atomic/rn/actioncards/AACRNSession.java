@@ -66,8 +66,8 @@ public class AACRNSession extends ReactContextBaseJavaModule implements Activity
     }
 
     @ReactMethod
-    public void onAuthTokenReceived(String authToken, String error) {
-        new AACRNStreamContainerEventDispatcher(getReactApplicationContext()).onAuthTokenReceived(authToken, error);
+    public void onAuthTokenReceived(String identifier, String authToken) {
+        new AACRNStreamContainerEventDispatcher(getReactApplicationContext()).onAuthTokenReceived(identifier, authToken);
     }
 
     @ReactMethod
@@ -206,9 +206,9 @@ public class AACRNSession extends ReactContextBaseJavaModule implements Activity
     public void sendEventInternal(ReadableMap event, Promise promise) {
         String name = event.getString("eventName");
         String lifecycleId = event.getString("lifecycleId");
-        HashMap<String, Object> detail = getSafeMap(event, "detail");
-        HashMap<String, Object> notificationDetail = getSafeMap(event, "notificationDetail");
-        HashMap<String, Object> metadata = getSafeMap(event, "metadata");
+        HashMap<String, String> detail = getSafeMap(event, "detail");
+        HashMap<String, String> notificationDetail = getSafeMap(event, "notificationDetail");
+        HashMap<String, String> metadata = getSafeMap(event, "metadata");
 
         // The event name is the only required field. Missing nested maps become empty maps through
         // getSafeMap.
@@ -247,14 +247,15 @@ public class AACRNSession extends ReactContextBaseJavaModule implements Activity
 
     /**
      * Returns an empty map when getMap yields null, so the event payload never receives a null
-     * map.
+     * map. Values are sent as strings.
      */
-    private HashMap getSafeMap(ReadableMap map, String key) {
+    private HashMap<String, String> getSafeMap(ReadableMap map, String key) {
+        HashMap<String, String> strings = new HashMap<>();
         ReadableMap nestedMap = map.getMap(key);
-        if (nestedMap == null) {
-            return new HashMap<String, Object>();
+        if (nestedMap != null) {
+            nestedMap.toHashMap().forEach((k, v) -> strings.put(k, String.valueOf(v)));
         }
-        return nestedMap.toHashMap();
+        return strings;
     }
 
     /**
@@ -286,7 +287,10 @@ public class AACRNSession extends ReactContextBaseJavaModule implements Activity
 
     @ReactMethod
     public void logoutInternal(Promise promise) {
-        AACSDK.logout(() -> promise.resolve(null));
+        AACSDK.logout((result) -> {
+            promise.resolve(null);
+            return Unit.INSTANCE;
+        });
     }
 
     /**

@@ -94,7 +94,7 @@ public class AACRNStreamContainerManager extends SimpleViewManager<ActionCardsVi
         Integer statusBarBackgroundColor = this.getSafeInt(configuration, "statusBarBackgroundColor");
         ReadableMap features = configuration.getMap("features");
 
-        if (features != null) {
+        if (features != null && features.hasKey("runtimeVariableAnalytics")) {
             Boolean runtimeVarAnalytics = features.getBoolean("runtimeVariableAnalytics");
             if (runtimeVarAnalytics != null) {
                 view.setRuntimeVariableAnalyticsEnabled(runtimeVarAnalytics);

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.facebook.react.ReactPackage;
 
+import io.atomic.rn.actioncards.AACPackage;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +51,6 @@ public class MainApplication extends Application {
      * The packages handed to React Native.
      */
     public List<ReactPackage> getPackages() {
-        return Arrays.<ReactPackage>asList(new ClubcardPackage());
+        return Arrays.<ReactPackage>asList(new ClubcardPackage(), new AACPackage());
     }
 }

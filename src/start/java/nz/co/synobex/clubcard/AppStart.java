@@ -7,10 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
+import cardserver.CardServer;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+
+import io.atomic.rn.actioncards.AACRNSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * The app's start, under Robolectric as Android would run it: MainApplication, the launcher
- * activity, and a clubcard widget on the home screen. The lines marked JS play the React Native
- * side: they call the app's native modules as the JS code does. Run: see README.
+ * activity, a clubcard widget on the home screen, and a stream container of action cards in
+ * MainActivity fed by the card server stand-in. The lines marked JS play the React Native side:
+ * they call the app's native modules and mount its views as the JS code does. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,16 +61,11 @@ public class AppStart {
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         System.out.println("Launcher tapped again: opens " + shadowOf(again).getNextStartedActivity() + ", finishing: " + again.isFinishing());
 
-        // JS: the native modules React Native gets from the app's packages
-        Map<String, NativeModule> modules = new HashMap<>();
-        for (ReactPackage reactPackage : app.getPackages()) {
-            for (NativeModule module : reactPackage.createNativeModules(new ReactApplicationContext(app))) {
-                modules.put(module.getName(), module);
-            }
-        }
-        System.out.println("Native modules: " + modules.keySet());
-        KeychainModule keychain = (KeychainModule) modules.get("KeychainModule");
-        WidgetManager widgetManager = (WidgetManager) modules.get("WidgetManager");
+        // JS: the native modules and view managers React Native gets from the app's packages
+        ReactHost host = new ReactHost(app);
+        System.out.println("Native modules: " + host.modules.keySet() + "; view managers: " + host.viewManagers.keySet());
+        KeychainModule keychain = host.module("KeychainModule");
+        WidgetManager widgetManager = host.module("WidgetManager");
 
         int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ClubcardWidget.class, R.layout.clubcard_logged_out_widget);
         System.out.println("Clubcard widget placed: id " + widgetId);
@@ -69,9 +76,57 @@ public class AppStart {
             ShadowLooper.idleMainLooper();
 
             View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
-            File png = save(widget, "widget-" + state + ".png");
+            File png = save(widget, "widget-" + state + ".png", 1000, 440);
             System.out.println("Widget with '" + state + "': layout " + layoutName(widget) + ", saved " + png);
         }
+
+        // JS: an action-cards session against the card server stand-in, and a stream container in MainActivity
+        CardServer server = new CardServer(new File("stubs/cardserver/cards.json")).start(0);
+        AACRNSession session = host.module("AACRNSession");
+        host.addListener("AACOnAuthTokenRequested", data ->
+                session.onAuthTokenReceived(((ReadableMap) data).getString("identifier"), ReactHost.unsignedJwt("member-1")));
+        session.initialiseInternal("env-1", "key-1");
+        session.setApiBaseUrlInternal(server.getUrl());
+        // ActionCardsView lays its children out on every frame: frames run as the clock moves on.
+        ShadowChoreographer.setPaused(true);
+        View container = host.mount("AACRNStreamContainer", main, 11, Map.of("containerId", "home",
+                "configuration", JavaOnlyMap.of("customStrings", JavaOnlyMap.of("cardListTitle", "Your Clubcard offers"))));
+        Object[] request = runUntil(() -> host.viewEvents.stream().filter(e -> e[1].equals("runtimeVariablesRequested")).findFirst().orElse(null));
+        // JS: the cards' runtime variables
+        ReadableArray cards = ((ReadableMap) request[2]).getArray("cardsToResolve");
+        JavaOnlyArray answers = new JavaOnlyArray();
+        for (int i = 0; i < cards.size(); i++) answers.pushMap(JavaOnlyMap.of("runtimeVariables", JavaOnlyMap.of("firstName", "Sam")));
+        host.viewManagers.get("AACRNStreamContainer").receiveCommand(container, "runtimeVariablesReceived",
+                JavaOnlyArray.of(JavaOnlyMap.of("cards", answers, "requestId", ((ReadableMap) request[2]).getString("requestId"))));
+        runUntil(() -> shownTexts(main.getWindow().getDecorView()).contains("You have 420 points") ? true : null);
+        for (int i = 0; i < 60; i++) frame(); // the list's fade-in
+        View screen = main.getWindow().getDecorView();
+        System.out.println("MainActivity shows: " + shownTexts(screen) + "; saved " + save(screen, "main-stream-container.png", screen.getWidth(), screen.getHeight()));
+        server.shutdown();
+    }
+
+    /** Runs the main looper a frame at a time until [value] gives non-null (1000 frames at most). */
+    private static <T> T runUntil(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            T result = value.get();
+            if (result != null) return result;
+            frame();
+        }
+        throw new IllegalStateException("timed out");
+    }
+
+    private static void frame() throws InterruptedException {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        Thread.sleep(20);
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static String layoutName(View widget) {
@@ -80,11 +135,11 @@ public class AppStart {
         return "clubcard_widget";
     }
 
-    private File save(View view, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 440);
-        Bitmap bitmap = Bitmap.createBitmap(1000, 440, Bitmap.Config.ARGB_8888);
+    private File save(View view, String name, int width, int height) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File(out, name);
         try (FileOutputStream stream = new FileOutputStream(file)) {

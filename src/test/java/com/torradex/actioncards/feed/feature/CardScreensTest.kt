@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torradex.actioncards.CardServerTest
 import com.torradex.actioncards.R
 import com.torradex.actioncards.feed.data.db.CardFeedDao
-import com.torradex.actioncards.feed.data.db.ThemeDao
 import com.torradex.actioncards.feed.feature.feedback.FeedbackActivity
 import com.torradex.actioncards.feed.feature.media.MediaActivity
 import com.torradex.actioncards.feed.feature.overlay.ModalCardActionOverlay
@@ -72,14 +71,6 @@ class CardScreensTest : CardServerTest() {
     private var sheet: View? = null // a dialog's window over it
     private val root get() = sheet ?: top.window.decorView
     private val headlines = listOf("Welcome, member", "You have 420 points", "How was your shop?")
-
-    /** No theme, feed or socket subscription is left over from an earlier test: the SDK's singletons outlive it. */
-    @Before
-    fun clearStores() = runBlocking {
-        koin.get<ThemeDao>().deleteThemes()
-        koin.get<CardFeedDao>().deleteStreamContainers()
-        koin.get<CardFeedRepository>().run { stopWebSockets(); clearFeed() }
-    }
 
     /** Shows [container] in a new MainActivity; the one before is closed, as when the user leaves it. */
     private fun host(container: AACStreamContainer) = onMain {

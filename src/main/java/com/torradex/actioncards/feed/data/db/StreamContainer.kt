@@ -10,9 +10,9 @@ import com.torradex.actioncards.feed.lib.Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * Holds one stream container's card feed. Resolution writes resolved runtime variables back into
@@ -98,9 +98,9 @@ data class StreamContainer(
         variableResolutionHandler: (List<AACCardInstance>, (List<AACCardInstance>) -> Unit) -> Unit,
         variables: List<AACCardInstance>
     ): List<AACCardInstance> {
-        // Suspends until the handler invokes its callback; resuming twice throws
-        // IllegalStateException.
-        return suspendCoroutine { continuation ->
+        // Suspends until the handler invokes its callback or the timeout cancels the wait; a
+        // callback after that is ignored, and resuming twice throws IllegalStateException.
+        return suspendCancellableCoroutine { continuation ->
             variableResolutionHandler(variables) { newVariables ->
                 continuation.resume(newVariables)
             }

@@ -10,11 +10,11 @@ class CardDiffCallback : DiffUtil.ItemCallback<Card>() {
     }
 
     /**
-     * Contents are compared by instance id only. A card whose id is unchanged counts as unchanged
-     * even if other fields differ.
+     * Contents are compared by instance id and resolved runtime variables, so a card whose
+     * variables were resolved again is bound again.
      */
     override fun areContentsTheSame(oldItem: Card, newItem: Card): Boolean {
-        return cardsAreTheSame(oldItem, newItem)
+        return cardsAreTheSame(oldItem, newItem) && oldItem.runtimeVariablesAsMap() == newItem.runtimeVariablesAsMap()
     }
 
     override fun areItemsTheSame(oldItem: Card, newItem: Card): Boolean {
