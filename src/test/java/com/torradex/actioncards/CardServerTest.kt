@@ -1,6 +1,9 @@
 package com.torradex.actioncards
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import cardserver.CardServer
 import com.torradex.actioncards.feed.data.db.CardFeedDao
@@ -67,6 +70,16 @@ abstract class CardServerTest {
 
     /** Runs [block] on a thread of its own while the main looper runs: stopping the sockets waits for collectors there. */
     protected fun awaitBlocking(block: suspend () -> Unit) = thread { runBlocking { block() } }.let { t -> awaitTrue { !t.isAlive } }
+
+    /** The screen on show, which the view helpers below read: tests that show screens give it. */
+    protected open val root: View get() = error("no screen on show")
+
+    protected fun views(view: View = root): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    protected fun shownTexts() = views().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+    protected fun awaitText(text: String) = await { views().firstOrNull { it is TextView && it.isShown && it.text.toString() == text } }
+    protected fun tap(text: String) = awaitText(text).let { v -> onMain { generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() } }
 
     protected open fun onMain(block: () -> Unit) = InstrumentationRegistry.getInstrumentation().runOnMainSync(block)
 

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import cardserver.CardServer;
 
-import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
 import io.atomic.rn.actioncards.AACRNSession;
@@ -93,11 +91,7 @@ public class AppStart {
                 "configuration", JavaOnlyMap.of("customStrings", JavaOnlyMap.of("cardListTitle", "Your Clubcard offers"))));
         Object[] request = runUntil(() -> host.viewEvents.stream().filter(e -> e[1].equals("runtimeVariablesRequested")).findFirst().orElse(null));
         // JS: the cards' runtime variables
-        ReadableArray cards = ((ReadableMap) request[2]).getArray("cardsToResolve");
-        JavaOnlyArray answers = new JavaOnlyArray();
-        for (int i = 0; i < cards.size(); i++) answers.pushMap(JavaOnlyMap.of("runtimeVariables", JavaOnlyMap.of("firstName", "Sam")));
-        host.viewManagers.get("AACRNStreamContainer").receiveCommand(container, "runtimeVariablesReceived",
-                JavaOnlyArray.of(JavaOnlyMap.of("cards", answers, "requestId", ((ReadableMap) request[2]).getString("requestId"))));
+        host.answerRuntimeVariables("AACRNStreamContainer", container, (ReadableMap) request[2], "firstName", "Sam");
         runUntil(() -> shownTexts(main.getWindow().getDecorView()).contains("You have 420 points") ? true : null);
         for (int i = 0; i < 60; i++) frame(); // the list's fade-in
         View screen = main.getWindow().getDecorView();

@@ -8,8 +8,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.LayoutShadowNode;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -91,6 +94,15 @@ public class ReactHost {
         // JS styles the view to fill the screen (flex: 1), and React Native lays it out at that frame.
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
+    }
+
+    /** JS's answer to a view's runtimeVariablesRequested event: [value] for variable [name] of every card asked about. */
+    @SuppressWarnings("unchecked")
+    public void answerRuntimeVariables(String viewName, View view, ReadableMap request, String name, String value) {
+        JavaOnlyArray answers = new JavaOnlyArray();
+        for (int i = 0; i < request.getArray("cardsToResolve").size(); i++) answers.pushMap(JavaOnlyMap.of("runtimeVariables", JavaOnlyMap.of(name, value)));
+        viewManagers.get(viewName).receiveCommand(view, "runtimeVariablesReceived",
+                JavaOnlyArray.of(JavaOnlyMap.of("cards", answers, "requestId", request.getString("requestId"))));
     }
 
     /** An unsigned JWT for the session delegate: sign-in is not rebuilt here. */

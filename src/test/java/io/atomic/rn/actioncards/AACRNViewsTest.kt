@@ -5,9 +5,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
 import com.torradex.actioncards.CardServerTest
@@ -84,14 +81,7 @@ class AACRNViewsTest : CardServerTest() {
         return view as ActionCardsView
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun shownTexts() = views(activity.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-
-    private fun awaitText(text: String) = await { views(activity.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } }
-
-    private fun tap(text: String) = awaitText(text).let { v -> onMain { generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() } }
+    override val root: View get() = activity.window.decorView
 
     private fun viewEvents(name: String) = synchronized(host.viewEvents) { host.viewEvents.filter { it[1] == name } }
 
@@ -100,11 +90,9 @@ class AACRNViewsTest : CardServerTest() {
     private fun awaitCardEvent(cardEvent: String) = awaitTrue { viewEvents("cardEventTriggered").any { (it[2] as ReadableMap).getString("cardEvent") == cardEvent } }
 
     /** JS's answer to the last runtime-variables request: [firstName] for every card asked about. */
-    private fun answerRuntimeVariables(manager: AACRNStreamContainerManager, view: ActionCardsView, firstName: String) {
+    private fun answerRuntimeVariables(view: ActionCardsView, firstName: String) {
         val request = viewEvent("runtimeVariablesRequested")[2] as ReadableMap
-        val answers = JavaOnlyArray.of(*Array(request.getArray("cardsToResolve")!!.size()) {
-            JavaOnlyMap.of("runtimeVariables", JavaOnlyMap.of("firstName", firstName)) })
-        onMain { manager.receiveCommand(view, "runtimeVariablesReceived", JavaOnlyArray.of(JavaOnlyMap.of("cards", answers, "requestId", request.getString("requestId")))) }
+        onMain { host.answerRuntimeVariables("AACRNStreamContainer", view, request, "firstName", firstName) }
     }
 
     @Test
@@ -116,7 +104,7 @@ class AACRNViewsTest : CardServerTest() {
                 "cardVotingOptions", "both", "pollingInterval", 30)))
 
         awaitText("Your cards")
-        answerRuntimeVariables(manager, view, "Sam")
+        answerRuntimeVariables(view, "Sam")
         awaitText("Welcome, Sam")
         awaitText("You have 420 points")
         awaitTrue { host.deviceEvents.any { it[0] == "AACCardCountChanged" && (it[1] as ReadableMap).getString("identifier") == observer &&
@@ -128,7 +116,7 @@ class AACRNViewsTest : CardServerTest() {
         // updateVariables asks JS again.
         onMain { manager.receiveCommand(view, "updateVariables", null) }
         awaitTrue { viewEvents("runtimeVariablesRequested").size == 2 }
-        answerRuntimeVariables(manager, view, "Alex")
+        answerRuntimeVariables(view, "Alex")
         awaitText("Welcome, Alex")
 
         onMain { manager.receiveCommand(view, "destroy", null) }

@@ -9,12 +9,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.Spinner
-import android.widget.TextView
 import android.widget.TimePicker
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torradex.actioncards.CardServerTest
@@ -69,7 +67,7 @@ class CardScreensTest : CardServerTest() {
     private var hostController: ActivityController<MainActivity>? = null
     private lateinit var top: Activity // the screen on show: the host or a child screen it started
     private var sheet: View? = null // a dialog's window over it
-    private val root get() = sheet ?: top.window.decorView
+    override val root get() = sheet ?: top.window.decorView
     private val headlines = listOf("Welcome, member", "You have 420 points", "How was your shop?")
 
     /** Shows [container] in a new MainActivity; the one before is closed, as when the user leaves it. */
@@ -119,13 +117,7 @@ class CardScreensTest : CardServerTest() {
 
     private fun settle(ms: Long = 400) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun views(view: View = root): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun shownTexts() = views().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
     private fun shown(id: Int) = views().any { it.id == id && it.isShown }
-    private fun awaitText(text: String) = await { views().firstOrNull { it is TextView && it.isShown && it.text.toString() == text } }
-    private fun tap(text: String) = awaitText(text).let { v -> onMain { generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() } }
     private fun tapId(id: Int) = await { views().firstOrNull { it.id == id && it.isShown } }.let { v -> onMain { v.performClick() } }
 
     /** A finger drag by (dx, dy) across [view], from its centre, in 100 ms. */
