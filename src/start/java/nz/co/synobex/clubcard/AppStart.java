@@ -87,11 +87,10 @@ public class AppStart {
         session.setApiBaseUrlInternal(server.getUrl());
         // ActionCardsView lays its children out on every frame: frames run as the clock moves on.
         ShadowChoreographer.setPaused(true);
-        View container = host.mount("AACRNStreamContainer", main, 11, Map.of("containerId", "home",
-                "configuration", JavaOnlyMap.of("customStrings", JavaOnlyMap.of("cardListTitle", "Your Clubcard offers"))));
-        Object[] request = runUntil(() -> host.viewEvents.stream().filter(e -> e[1].equals("runtimeVariablesRequested")).findFirst().orElse(null));
         // JS: the cards' runtime variables
-        host.answerRuntimeVariables("AACRNStreamContainer", container, (ReadableMap) request[2], "firstName", "Sam");
+        host.answerRuntimeVariables("AACRNStreamContainer", 11, "firstName", () -> "Sam");
+        host.mount("AACRNStreamContainer", main, 11, Map.of("containerId", "home",
+                "configuration", JavaOnlyMap.of("customStrings", JavaOnlyMap.of("cardListTitle", "Your Clubcard offers"))));
         runUntil(() -> shownTexts(main.getWindow().getDecorView()).contains("You have 420 points") ? true : null);
         for (int i = 0; i < 60; i++) frame(); // the list's fade-in
         View screen = main.getWindow().getDecorView();

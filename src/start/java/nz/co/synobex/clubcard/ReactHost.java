@@ -1,5 +1,7 @@
 package nz.co.synobex.clubcard;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Plays React Native's host and the JS side for the start and the tests: it takes the packages
@@ -52,6 +55,8 @@ public class ReactHost {
         });
         context.setJSModule(RCTEventEmitter.class, (tag, name, event) -> {
             synchronized (viewEvents) { viewEvents.add(new Object[] {tag, name, event}); }
+            Consumer<Object> listener = jsListeners.get(tag + ":" + name);
+            if (listener != null) listener.accept(event);
         });
         context.setNativeModule(UIManagerModule.class, uiManager);
         for (ReactPackage reactPackage : app.getPackages()) {
@@ -96,13 +101,19 @@ public class ReactHost {
         return view;
     }
 
-    /** JS's answer to a view's runtimeVariablesRequested event: [value] for variable [name] of every card asked about. */
-    @SuppressWarnings("unchecked")
-    public void answerRuntimeVariables(String viewName, View view, ReadableMap request, String name, String value) {
-        JavaOnlyArray answers = new JavaOnlyArray();
-        for (int i = 0; i < request.getArray("cardsToResolve").size(); i++) answers.pushMap(JavaOnlyMap.of("runtimeVariables", JavaOnlyMap.of(name, value)));
-        viewManagers.get(viewName).receiveCommand(view, "runtimeVariablesReceived",
-                JavaOnlyArray.of(JavaOnlyMap.of("cards", answers, "requestId", request.getString("requestId"))));
+    /**
+     * JS's onRuntimeVariablesRequested handler of the view mounted with [tag]: it answers each request,
+     * on the main thread as React Native runs view commands, with the current [value] for variable [name]
+     * of every card asked about.
+     */
+    public void answerRuntimeVariables(String viewName, int tag, String name, Supplier<String> value) {
+        jsListeners.put(tag + ":runtimeVariablesRequested", event -> new Handler(Looper.getMainLooper()).post(() -> {
+            ReadableMap request = (ReadableMap) event;
+            JavaOnlyArray answers = new JavaOnlyArray();
+            for (int i = 0; i < request.getArray("cardsToResolve").size(); i++) answers.pushMap(JavaOnlyMap.of("runtimeVariables", JavaOnlyMap.of(name, value.get())));
+            viewManagers.get(viewName).receiveCommand(context.getCurrentActivity().findViewById(tag), "runtimeVariablesReceived",
+                    JavaOnlyArray.of(JavaOnlyMap.of("cards", answers, "requestId", request.getString("requestId"))));
+        }));
     }
 
     /** An unsigned JWT for the session delegate: sign-in is not rebuilt here. */

@@ -89,22 +89,17 @@ class AACRNViewsTest : CardServerTest() {
 
     private fun awaitCardEvent(cardEvent: String) = awaitTrue { viewEvents("cardEventTriggered").any { (it[2] as ReadableMap).getString("cardEvent") == cardEvent } }
 
-    /** JS's answer to the last runtime-variables request: [firstName] for every card asked about. */
-    private fun answerRuntimeVariables(view: ActionCardsView, firstName: String) {
-        val request = viewEvent("runtimeVariablesRequested")[2] as ReadableMap
-        onMain { host.answerRuntimeVariables("AACRNStreamContainer", view, request, "firstName", firstName) }
-    }
-
     @Test
     fun streamContainerTakesItsPropsAndCommands() {
         val observer = session.observeCardCountInternal("home", 0)
         val manager = host.viewManagers["AACRNStreamContainer"] as AACRNStreamContainerManager
+        var firstName = "Sam"
+        host.answerRuntimeVariables("AACRNStreamContainer", 41, "firstName") { firstName }
         val view = mount("AACRNStreamContainer", 41, mapOf("containerId" to "home",
             "configuration" to JavaOnlyMap.of("customStrings", JavaOnlyMap.of("cardListTitle", "Your cards"), "features", JavaOnlyMap.of(),
                 "cardVotingOptions", "both", "pollingInterval", 30)))
 
         awaitText("Your cards")
-        answerRuntimeVariables(view, "Sam")
         awaitText("Welcome, Sam")
         awaitText("You have 420 points")
         awaitTrue { host.deviceEvents.any { it[0] == "AACCardCountChanged" && (it[1] as ReadableMap).getString("identifier") == observer &&
@@ -113,10 +108,11 @@ class AACRNViewsTest : CardServerTest() {
         onMain { manager.setFilter(view, JavaOnlyMap.of("byCardInstanceId", "card-welcome")) }
         awaitTrue { "You have 420 points" !in shownTexts() && "Welcome, Sam" in shownTexts() }
 
-        // updateVariables asks JS again.
+        // updateVariables asks JS again. The feed's socket subscription may have asked more than once before.
+        firstName = "Alex"
+        val asked = viewEvents("runtimeVariablesRequested").size
         onMain { manager.receiveCommand(view, "updateVariables", null) }
-        awaitTrue { viewEvents("runtimeVariablesRequested").size == 2 }
-        answerRuntimeVariables(view, "Alex")
+        awaitTrue { viewEvents("runtimeVariablesRequested").size > asked }
         awaitText("Welcome, Alex")
 
         onMain { manager.receiveCommand(view, "destroy", null) }
