@@ -44,13 +44,16 @@ class CardServer(dataFile: File = File("stubs/cardserver/cards.json")) {
     val media = HashMap<String, ByteArray>() // served at /media/<name>
     var acceptSockets = true // false: the WebSocket upgrade is refused, as by a proxy that doesn't pass it
 
-    val url: String get() = "http://127.0.0.1:${server.port}"
+    /** Set by start. Requests read it: asking the server for its port then would wait for a shutdown under way. */
+    lateinit var url: String
+        private set
 
     fun start(port: Int = 0): CardServer {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@CardServer) { route(request) }
         }
         server.start(InetAddress.getByName("127.0.0.1"), port)
+        url = "http://127.0.0.1:${server.port}"
         return this
     }
 
