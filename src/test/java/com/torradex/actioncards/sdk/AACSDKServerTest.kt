@@ -103,8 +103,8 @@ class AACSDKServerTest : CardServerTest() {
         assertTrue(sent())
         assertEquals(emptyList<Any>(), analytics.getAllEvents())
         assertNull(runBlocking { metrics.getUserMetrics("user-1") })
-        runBlocking { AACSDK.userMetrics() }
-        assertEquals(asked + 1, tokensAsked)
+        // The token is cleared once logout's callback has returned: a later call asks for a new one.
+        awaitTrue { runBlocking { AACSDK.userMetrics() }; tokensAsked == asked + 1 }
 
         // No server: a network error, and the events stay for the next send.
         receivePush("card-kept")

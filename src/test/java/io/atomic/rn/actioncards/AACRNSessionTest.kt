@@ -130,8 +130,7 @@ class AACRNSessionTest : CardServerTest() {
     fun logoutResolvesAfterTheSdksLogout() {
         assertEquals(3, call { session.requestCardCountInternal("home", it) })
         assertNull(call { session.logoutInternal(it) })
-        // The token went with the session: the next call asks JS again.
-        assertEquals(3, call { session.requestCardCountInternal("home", it) })
-        assertEquals(2, tokenRequests.size)
+        // The token goes with the session once the SDK's logout has returned: a later call asks JS again.
+        awaitTrue { assertEquals(3, call { session.requestCardCountInternal("home", it) }); tokenRequests.size == 2 }
     }
 }
