@@ -27,16 +27,19 @@ class AnalyticsScheduledTest : CardServerTest() {
      * Fires the alarm the tracker set; its receiver enqueues the job, whose work the test runs as the system would.
      * The SDK keeps the context it was started with (an earlier test's, when tests share the process): its services.
      */
-    private fun runScheduledSend() = onMain {
+    private fun runScheduledSend() {
         val sdkContext = koin.get<Context>()
         val alarms = shadowOf(sdkContext.getSystemService(AlarmManager::class.java))
-        val alarm = alarms.peekNextScheduledAlarm()!!
-        assertTrue(alarm.triggerAtMs > SystemClock.elapsedRealtime() + 29_000)
-        alarms.fireAlarm(alarm)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val job = shadowOf(sdkContext.getSystemService(JobScheduler::class.java)).getPendingJob(1337)!!
-        assertEquals(AnalyticsScheduledService::class.java.name, job.service.className)
-        Robolectric.buildService(AnalyticsScheduledService::class.java).create().get().onHandleWork(Intent())
+        // The tracker sets the alarm after it has stored the event.
+        val alarm = await { alarms.peekNextScheduledAlarm() }
+        onMain {
+            assertTrue(alarm.triggerAtMs > SystemClock.elapsedRealtime() + 29_000)
+            alarms.fireAlarm(alarm)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val job = shadowOf(sdkContext.getSystemService(JobScheduler::class.java)).getPendingJob(1337)!!
+            assertEquals(AnalyticsScheduledService::class.java.name, job.service.className)
+            Robolectric.buildService(AnalyticsScheduledService::class.java).create().get().onHandleWork(Intent())
+        }
     }
 
     @Test
