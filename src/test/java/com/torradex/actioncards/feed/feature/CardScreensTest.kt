@@ -30,6 +30,8 @@ import com.torradex.actioncards.feed.feature.subview.CardSubviewActivity
 import com.torradex.actioncards.feed.ui.views.CardActionRevealLayout
 import com.torradex.actioncards.repository.AnalyticsRepository
 import com.torradex.actioncards.repository.CardFeedRepository
+import com.torradex.actioncards.repository.CardFeedRepository2
+import com.torradex.actioncards.repository.ConnectionMode
 import com.torradex.actioncards.sdk.AACSDK
 import com.torradex.actioncards.sdk.AACCardCustomAction
 import com.torradex.actioncards.sdk.AACSingleCardView
@@ -198,10 +200,16 @@ class CardScreensTest : CardServerTest() {
         host(AACStreamContainer.create("home").apply { cardListRefreshInterval = 5000 })
         awaitText("No internet connection")
         png("feed-error-overlay")
-        settle(); Thread.sleep(500) // the socket's failure, whose fallback to HTTP the retry needs, is through
+        settle()
+        // The socket's failure, whose fallback to HTTP the retry needs, is through.
+        val mode = CardFeedRepository2::class.java.getDeclaredField("connectionMode").apply { isAccessible = true }
+        awaitTrue { mode.get(koin.get<CardFeedRepository>()) == ConnectionMode.HTTP }
         online()
-        tap("Try again")
-        awaitTrue { shownTexts().filter { it in headlines } == headlines }
+        // Try again loads the feed (an offline fetch still under way may fail after it: the user taps again).
+        awaitTrue {
+            if ("Try again" in shownTexts()) tap("Try again")
+            shownTexts().filter { it in headlines } == headlines
+        }
 
         // A failed pull to refresh shows a banner over the cards; a good one brings the server's changes.
         offline()
