@@ -410,6 +410,12 @@ class CardScreensTest : CardServerTest() {
         tap("Show me")
         awaitTrue { payloads == listOf(AACCardCustomAction("card-offer", "offers", mapOf("screen" to "offers"))) }
 
+        // The server updates the card (same id, new headline): the feed shows its new content.
+        val nodes = (offer["defaultView"] as Map<*, *>)["nodes"] as List<*>
+        server.putCard("offers", offer + ("defaultView" to mapOf("nodes" to
+            listOf(mapOf("type" to "headline", "attributes" to mapOf("text" to "Fresher deals today"))) + nodes.drop(1))))
+        awaitTrue { "Fresher deals today" in shownTexts() && "Fresh deals this week" !in shownTexts() }
+
         server.removeCard("offers", "card-offer")
         awaitTrue { shown(R.id.aac_ll_empty_result) && "All caught up" in shownTexts() }
         png("feed-empty")

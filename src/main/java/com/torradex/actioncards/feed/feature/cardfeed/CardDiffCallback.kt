@@ -10,11 +10,13 @@ class CardDiffCallback : DiffUtil.ItemCallback<Card>() {
     }
 
     /**
-     * Contents are compared by instance id and resolved runtime variables, so a card whose
-     * variables were resolved again is bound again.
+     * Contents are compared by instance, metadata, default view and resolved runtime variables, so
+     * a card the server updated, or whose variables were resolved again, is bound again.
      */
     override fun areContentsTheSame(oldItem: Card, newItem: Card): Boolean {
-        return cardsAreTheSame(oldItem, newItem) && oldItem.runtimeVariablesAsMap() == newItem.runtimeVariablesAsMap()
+        return oldItem.instance == newItem.instance && oldItem.metadata == newItem.metadata &&
+            oldItem.defaultView.nodes == newItem.defaultView.nodes &&
+            oldItem.runtimeVariablesAsMap() == newItem.runtimeVariablesAsMap()
     }
 
     override fun areItemsTheSame(oldItem: Card, newItem: Card): Boolean {
