@@ -122,10 +122,10 @@ class TwoWaySocket private constructor(
         trySendBlocking(SocketEvent.Opened)
       }
     }
-    httpClient.newWebSocket(request, socketListener)
+    val webSocket = httpClient.newWebSocket(request, socketListener)
     trySendBlocking(SocketEvent.Connecting)
     // When collection stops the connection is cancelled, but socket keeps the old reference.
-    awaitClose { socket?.cancel() }
+    awaitClose { webSocket.cancel() }
   }.also {
     // The returned flows are not kept; the plain callback flow is exposed.
     it.buffer(Channel.CONFLATED)
