@@ -55,22 +55,26 @@ internal abstract class BaseNpsAdapter<T : RecyclerView.ViewHolder>(
         }
 
     /**
-     * Each drawable is built once per adapter from colorScheme and then reused for every row,
-     * whatever context is passed later.
+     * Each drawable is built once per adapter from colorScheme and every row then gets its own
+     * copy of it, whatever context is passed later.
      */
     private var selectedDrawableCached: Drawable? = null
     private var unselectedDrawableCached: Drawable? = null
 
     private fun getSelectedDrawable(context: Context): Drawable {
-        return selectedDrawableCached
+        val cached = selectedDrawableCached
             ?: SelectableItemUtil.loadRoundedBackground(context, colorScheme, true)
                 .also { selectedDrawableCached = it }
+        return cached.constantState?.newDrawable(context.resources)?.mutate()
+            ?: SelectableItemUtil.loadRoundedBackground(context, colorScheme, true)
     }
 
     private fun getUnselectedDrawable(context: Context): Drawable {
-        return unselectedDrawableCached
+        val cached = unselectedDrawableCached
             ?: SelectableItemUtil.loadRoundedBackground(context, colorScheme, false)
                 .also { unselectedDrawableCached = it }
+        return cached.constantState?.newDrawable(context.resources)?.mutate()
+            ?: SelectableItemUtil.loadRoundedBackground(context, colorScheme, false)
     }
 
     fun updateSelectedAnswer(answer: TalsanoNpsAnswerOption) {
