@@ -43,7 +43,10 @@ public final class MapJsonConverter {
 	}
 
 	public final String stringMapToJson(Map<String, String> map) {
-		return this.stringMapAdapter.toJson(map);
+		if (map != null) {
+			return this.stringMapAdapter.toJson(map);
+		}
+		return null;
 	}
 
 	public final Map<String, Object> jsonToAnyMap(String str) {
