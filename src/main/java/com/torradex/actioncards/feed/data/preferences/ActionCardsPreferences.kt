@@ -7,26 +7,27 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Keeps per-stream-container flags in a private preferences file. The file handle is assigned
- * inside a coroutine on the given dispatcher, not in the constructor.
+ * Keeps per-stream-container flags in a private preferences file. The file handle is created on
+ * first use; a coroutine on the given dispatcher starts that early.
  */
 open class ActionCardsPreferences(
     appContext: Context,
     private val dispatcher: CoroutineDispatcher
 ) {
     /**
-     * Must not be read before the init coroutine has assigned it, or lateinit throws
-     * UninitializedPropertyAccessException.
+     * Created once, on first read from any thread.
      */
-    private lateinit var prefs: SharedPreferences
+    private val prefs: SharedPreferences by lazy {
+        appContext.getSharedPreferences(
+            "com.torradex.actioncards.release",
+            Context.MODE_PRIVATE
+        )
+    }
 
     init {
         // Shared preferences are loaded on the given dispatcher
         CoroutineScope(dispatcher).launch {
-            prefs = appContext.getSharedPreferences(
-                "com.torradex.actioncards.release",
-                Context.MODE_PRIVATE
-            )
+            prefs
         }
     }
 
