@@ -153,6 +153,7 @@ class AACSDKFragment() : Fragment(), KoinScoped {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.onDestroyView()
+        _binding = null
         Logger.debug("🌃 AACSDK AACSDKFragment.onDestroyView")
     }
 
