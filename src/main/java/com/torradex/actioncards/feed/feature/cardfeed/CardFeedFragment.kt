@@ -756,8 +756,8 @@ class CardFeedFragment : Fragment(), KoinScoped {
             // Removes the card from the shown list before the view model deletes it.
             override fun onSubmitComplete(card: Card) {
                 analyticsViewModel.onSubmitCard(card, adapter.getCardPosition(card.instance.id))
-                // Compares the id references, not their contents
-                val newList = adapter.currentList.filter { it.instance.id !== card.instance.id }
+                // Compares the id contents, not their references
+                val newList = adapter.currentList.filter { it.instance.id != card.instance.id }
                 adapter.submitList(newList)
                 viewModel.deleteCard(card.instance.id)
             }
@@ -807,6 +807,12 @@ class CardFeedFragment : Fragment(), KoinScoped {
             ActionCardFeedSingleBinding.inflate(inflater, getBinding().frame, true)
         }
         return getBinding().root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        feedBinding = null
     }
 
     override fun onDestroy() {
