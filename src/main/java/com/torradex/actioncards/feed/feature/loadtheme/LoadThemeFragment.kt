@@ -42,6 +42,11 @@ internal class LoadThemeFragment : Fragment(), KoinScoped {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onPause() {
         super.onPause()
         viewModel.onPause()
