@@ -32,17 +32,21 @@ class LoadThemeViewModel(
                 // refresh never replaces it with a progress or error screen. NonCancellable keeps
                 // the refresh running if viewModelScope is cancelled.
                 viewModelScope.launch(dispatcher + NonCancellable) {
-                    themeEntity.theme?.let {
-                        postEvent(LoadThemeEvent.ThemeLoadSuccess(ThemeManager(it)))
+                    try {
+                        themeEntity.theme?.let {
+                            postEvent(LoadThemeEvent.ThemeLoadSuccess(ThemeManager(it)))
+                        }
+                        fetchTheme(false)
+                    } catch (ex: Exception) {
+                        Logger.error(ex)
                     }
-                    fetchTheme(false)
                 }
             } else {
                 fetchTheme(true)
             }
         } catch (ex: Exception) {
             Logger.error(ex)
-            onLoadThemeError()
+            postEvent(LoadThemeEvent.ThemeLoadError)
         }
     }
 
