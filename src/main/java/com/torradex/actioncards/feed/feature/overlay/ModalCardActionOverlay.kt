@@ -49,7 +49,9 @@ class ModalCardActionOverlay : AppCompatActivity(), KoinScoped,
 
 
     private fun startDialog() {
-        val fragment =
+        val existing =
+            supportFragmentManager.findFragmentByTag("showModal") as? CardModalActionDialogFragment
+        val fragment = existing ?:
             CardModalActionDialogFragment.newInstance(
                 viewModel.themeManager,
                 viewModel.aacStreamContainer.instanceId
@@ -57,13 +59,15 @@ class ModalCardActionOverlay : AppCompatActivity(), KoinScoped,
 
         // The handler is assigned after show(), but dismissal can only happen later, once the
         // sheet has been displayed.
-        fragment.show(supportFragmentManager, "showModal")
+        if (existing == null) fragment.show(supportFragmentManager, "showModal")
 
         // Finish only after the sheet's dismiss animation has had time to run
         fragment.onDismissHandler = {
-            Timer("DismissAnimation", false).schedule(
+            val timer = Timer("DismissAnimation", false)
+            timer.schedule(
                 object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         finish()
                     }
                 },
