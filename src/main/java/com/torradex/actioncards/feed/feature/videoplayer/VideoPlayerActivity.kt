@@ -45,6 +45,13 @@ class VideoPlayerActivity : AppCompatActivity(),
     private val binding get() = _binding!!
     private var videoPosition = 0L
     private lateinit var player: ExoPlayer
+    private val playbackListener = object : Player.Listener {
+        override fun onPlaybackStateChanged(state: Int) {
+            if (state == Player.STATE_READY){
+                binding.progressBar.visibility = View.INVISIBLE
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,13 +91,7 @@ class VideoPlayerActivity : AppCompatActivity(),
 
         binding.progressBar.visibility = View.VISIBLE
 
-        player.addListener(object : Player.Listener {
-            override fun onPlaybackStateChanged(state: Int) {
-                if (state == Player.STATE_READY){
-                    binding.progressBar.visibility = View.INVISIBLE
-                }
-            }
-        })
+        player.addListener(playbackListener)
     }
 
 
@@ -119,6 +120,12 @@ class VideoPlayerActivity : AppCompatActivity(),
         // Stops playback whenever the activity is no longer visible; onStart prepares the player
         // again.
         player.stop()
+        player.removeListener(playbackListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        player.release()
     }
 
     companion object {
