@@ -58,9 +58,8 @@ class Logger {
 
         @JvmStatic
         fun warn(levelThreeMessage: String, message: String = "", detail: String = "") {
-            // Only the message is passed, in the level-three slot, so warnings appear only at
-            // level 3.
-            printLog("", "", message, LogType.WARNING)
+            // The level three message is only logged when the logging level is 3.
+            printLog(message, detail, levelThreeMessage, LogType.WARNING)
         }
 
     }
