@@ -23,7 +23,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     public void observeOnce(LifecycleOwner owner, final Observer<T> observer) {
 
         if (hasActiveObservers()) {
-            Logger.warn("${TAG}: Multiple observers registered but only one will be notified of changes.", "", "");
+            Logger.warn(SingleLiveEvent.class.getSimpleName() + ": Multiple observers registered but only one will be notified of changes.", "", "");
         }
 
         // Observe the internal MutableLiveData
