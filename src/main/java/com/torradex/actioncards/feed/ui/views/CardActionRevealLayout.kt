@@ -105,7 +105,7 @@ class CardActionRevealLayout(context: Context, attrs: AttributeSet?) : LinearLay
         animated: Boolean = true
     ) {
         if (!animated) {
-            ViewCompat.offsetLeftAndRight(surfaceView, xPos.toInt())
+            ViewCompat.offsetLeftAndRight(surfaceView, xPos.toInt() - surfaceView.left)
 
             return
         }
@@ -134,14 +134,14 @@ class CardActionRevealLayout(context: Context, attrs: AttributeSet?) : LinearLay
         val surfaceView = surfaceView
         // How far the surface's right edge has moved in from this layout's right edge, which is
         // the drag distance.
-        val right = right - surfaceView.right
+        val right = width - surfaceView.right
 
-        val rawSnoozeLeft = this.right - threshold + buttonMargin - (right - threshold) / 2
+        val rawSnoozeLeft = width - threshold + buttonMargin - (right - threshold) / 2
         // The dismiss button moves 1.3 times as fast as the snooze button, so the gap between them
         // closes as the drag grows. With density 2 (threshold 300, margin 40, size 100, spacing
         // 20) and a drag of 700: snooze left = right - 460 and dismiss left = right - 400, a 60px
         // gap instead of the 120px gap at the threshold.
-        val rawDismissLeft = this.right - threshold + buttonMargin + buttonSize + buttonSpacing - (right - threshold) / 2 * 1.3f
+        val rawDismissLeft = width - threshold + buttonMargin + buttonSize + buttonSpacing - (right - threshold) / 2 * 1.3f
 
         val centeredLeft = surfaceView.width / 2 - buttonSize / 2
 
@@ -210,7 +210,7 @@ class CardActionRevealLayout(context: Context, attrs: AttributeSet?) : LinearLay
      */
     private fun drawButtonsUnderSheet(canvas: Canvas) {
         val surfaceView = surfaceView
-        val right = (right - surfaceView.right).toFloat()
+        val right = (width - surfaceView.right).toFloat()
 
         // Buttons grow and fade in over the first threshold of drag. With threshold 300 and a drag
         // of 150, opacity is 0.5 and a 100px button is drawn at 50px.
@@ -223,9 +223,9 @@ class CardActionRevealLayout(context: Context, attrs: AttributeSet?) : LinearLay
 
         // Left edge of the snooze button; it moves further left once the drag passes the threshold
         val snoozeButtonLeft = if (right > threshold) {
-            this.right - threshold + buttonMargin + smallButtonFrame - (right - threshold) / 2
+            width - threshold + buttonMargin + smallButtonFrame - (right - threshold) / 2
         } else {
-            this.right - threshold.toInt() + buttonMargin + smallButtonFrame
+            width - threshold.toInt() + buttonMargin + smallButtonFrame
         }
 
         val snoozeButtonRight = snoozeButtonLeft + finalButtonSize
@@ -341,6 +341,7 @@ class CardActionRevealLayout(context: Context, attrs: AttributeSet?) : LinearLay
                 snoozeButtonPressed = true
                 dismissButtonPressed = false
             }
+            else -> return
         }
 
         when {
@@ -440,7 +441,9 @@ class CardActionRevealLayout(context: Context, attrs: AttributeSet?) : LinearLay
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        captureSurfaceBounds()
+        if (ViewCompat.isLaidOut(surfaceView)) {
+            captureSurfaceBounds()
+        }
     }
 
     override fun onDraw(canvas: Canvas?) {
