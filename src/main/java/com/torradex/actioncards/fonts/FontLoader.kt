@@ -86,14 +86,14 @@ internal class FontLoader(private val context: Context,
                        throw IOException("Font file name resolves outside the files directory: $fileName")
                    }
                    val fontStream = repository.fetchUrl(it.src)
-                   if (fontStream != null) {
-                       writeStreamToFile(
+                   if (fontStream != null && writeStreamToFile(
                            fontStream,
                            outputLocation
                        )
+                   ) {
+                       cMap[fileName] = it
+                       fontFamilyRepository.addFont(outputLocation, it)
                    }
-                   cMap[fileName] = it
-                   fontFamilyRepository.addFont(outputLocation, it)
                }
            } catch (e: Exception) {
                Logger.error(e)
@@ -139,9 +139,10 @@ internal class FontLoader(private val context: Context,
                 !exists
             }
             if (unmatched.isEmpty()) {
-                // This callback runs on the IO dispatcher, while the download path below switches
-                // to Main first.
-                loadComplete(dbMatches)
+                // This callback runs on Main, like the download path below.
+                withContext(Dispatchers.Main) {
+                    loadComplete(dbMatches)
+                }
             }
             else {
                 try {
