@@ -428,9 +428,10 @@ internal class RemoteApiClient(
             // A NullPointerException while reading headers is logged rather than failing the whole
             // metrics request.
             val eTag = try {
-                response.headers().get("eTag")
+                response.headers().get("eTag") ?: ""
             } catch (e: NullPointerException) {
                 Logger.error(e, "User Metrics received by Http")
+                ""
             }
             Logger.debug( message = "User Metrics received by Http")
             buildResult(
