@@ -71,8 +71,10 @@ internal class TwoWayClient(
                     session?.close()
                     session = null
                     state = ConnectionState.INIT
-                    pendingSubscriptions.addAll(subscribedList)
-                    subscribedList.clear()
+                    synchronized(subscribedList) {
+                        pendingSubscriptions.addAll(subscribedList)
+                        subscribedList.clear()
+                    }
                     connect()
                     collectSessionEvents()
                 }
@@ -164,7 +166,7 @@ internal class TwoWayClient(
      * All pending streams go out in one Subscribe message, which is empty if nothing is queued.
      * They move to subscribedList without waiting for any acknowledgement.
      */
-    private fun subscribeAll() {
+    private fun subscribeAll() = synchronized(subscribedList) {
         val streams = pendingSubscriptions.map {
             AACWebsocketClientSubscription(streamContainerId = it.containerId, subscriptionId = it.instanceId)
         }
@@ -190,14 +192,16 @@ internal class TwoWayClient(
 
         // Duplicates are detected by containerId alone, so a second instanceId for the same
         // container is ignored.
-        val appears = subscribedList.count { it.containerId == containerId } +
-            pendingSubscriptions.count { it.containerId == containerId }
+        synchronized(subscribedList) {
+            val appears = subscribedList.count { it.containerId == containerId } +
+                pendingSubscriptions.count { it.containerId == containerId }
 
-        Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay.subscribe called. subscribed: $subscribedList toSubscribe: $pendingSubscriptions  appearances: $appears", "Update subscription sent by WebSockets")
+            Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay.subscribe called. subscribed: $subscribedList toSubscribe: $pendingSubscriptions  appearances: $appears", "Update subscription sent by WebSockets")
 
-        if (appears > 0) return
+            if (appears > 0) return
 
-        pendingSubscriptions.add(StreamInstanceIds(containerId, instanceId))
+            pendingSubscriptions.add(StreamInstanceIds(containerId, instanceId))
+        }
 
 
         Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u26a1\ufe0f\ufe0f\ufe0f TwoWay.subscribe Current STATUS: $state")
@@ -237,17 +241,21 @@ internal class TwoWayClient(
      * are just discarded.
      */
     suspend fun unsubscribe() {
-        Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay.unsubscribe called. Items ${subscribedList.size} Elems: $subscribedList", "Unsubscription sent by WebSockets")
+        val ids = synchronized(subscribedList) {
+            Logger.debug("\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f\u2666\ufe0f\ufe0f TwoWay.unsubscribe called. Items ${subscribedList.size} Elems: $subscribedList", "Unsubscription sent by WebSockets")
 
-        val ids = subscribedList.map { it.instanceId }
+            subscribedList.map { it.instanceId }
+        }
 
         val msg = AACWebsocketClientMessage.Unsubscribe(
             data = AACWebsocketClientUnsubscribeBody(subscriptionIds = ids)
         )
         session?.send(msg.toJson() ?: "")
         state = ConnectionState.DISCONNECTED
-        subscribedList.clear()
-        pendingSubscriptions.clear()
+        synchronized(subscribedList) {
+            subscribedList.clear()
+            pendingSubscriptions.clear()
+        }
         resetAttempts()
         session?.close()
         session = null
