@@ -23,7 +23,8 @@ import com.torradex.actioncards.renderer.theme.ThemeManager
 
 class Dropdown(attributes: ComponentAttributes) :
     ValidatableComponent<String>(attributes) {
-    private val props = DropdownAttributes(attributes)
+    private var props = DropdownAttributes(attributes)
+    private var appliedTheme: ThemeManager? = null
     private var currentValue: String? = null
 
     private var _binding: AacDropdownMultipleBinding? = null
@@ -93,6 +94,7 @@ class Dropdown(attributes: ComponentAttributes) :
 
     override fun applyTheme(theme: ThemeManager) {
         super.applyTheme(theme)
+        appliedTheme = theme
 
         theme.applyTextStyling(
             binding.aacDropdownSpinnerErrorMessage, Text.error, TextColor.error
@@ -136,6 +138,11 @@ class Dropdown(attributes: ComponentAttributes) :
     }
 
     override fun onAttributesUpdate(newAttributes: ComponentAttributes) {
+        props = DropdownAttributes(newAttributes)
+        listAdapter =
+            DropdownAdapter(props.values, props.label, props.thumbnailSrc.isNotBlank())
+        binding.aacDropdownSpinner.adapter = listAdapter
+        appliedTheme?.let { listAdapter.applyTheme(it) }
         updateThumbnailVisibility()
         renderThumbnail()
         updateSelectedValue()
