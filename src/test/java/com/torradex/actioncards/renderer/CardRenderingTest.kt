@@ -156,6 +156,10 @@ class CardRenderingTest {
         assertEquals(5, state()["stars"])
         repeat(3) { minus.performClick() }
         assertEquals(1, state()["stars"])
+        // A lone minus sign is no number yet: the stepper keeps its value, and a press leaves it alone.
+        views().filterIsInstance<EditText>().single { it.id == R.id.aac_stepperTextInput }.setText("-")
+        plus.performClick()
+        assertEquals(1, state()["stars"])
 
         val (size, store, date, time) = views().filterIsInstance<Spinner>()
         size.setSelection(2)

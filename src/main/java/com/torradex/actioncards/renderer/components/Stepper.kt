@@ -28,6 +28,7 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
   private var disabledColor = 0
   private var enabledColor = 0
   private var _binding : StepperBinding? = null
+  private var textWatcher: TextWatcher? = null
   private val binding : StepperBinding
     get() = _binding!!
 
@@ -98,7 +99,8 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
 
   private fun renderStepper() {
     binding.textInput.setText(currentValue.toString())
-    binding.textInput.addTextChangedListener(object : TextWatcher {
+    textWatcher?.let { binding.textInput.removeTextChangedListener(it) }
+    val watcher = object : TextWatcher {
       override fun afterTextChanged(s: Editable) {
       }
 
@@ -111,7 +113,7 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
         if (s.isEmpty()) {
           currentValue = null
         } else {
-          val value = s.toString().toInt()
+          val value = s.toString().toIntOrNull() ?: return
           // Update the state only if the current value is within
           // the minimum and maximum allowable value
           if (value <= props.getMaximumValue() && value >= props.getMinimumValue()) {
@@ -121,7 +123,9 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
           applyStepperButtonStyling(value)
         }
       }
-    })
+    }
+    textWatcher = watcher
+    binding.textInput.addTextChangedListener(watcher)
     binding.textInput.onFocusChangeListener =
       object : View.OnFocusChangeListener {
         override fun onFocusChange(view: View?, hasFocus: Boolean) {
@@ -170,7 +174,7 @@ class Stepper(attributes: ComponentAttributes)  : ValidatableComponent<Int>(attr
     // before it changes.
     binding.textInput.clearFocus()
     // An empty field counts as 0, so the first press from blank gives ±stepValue.
-    val currentValue = if (rawValue.isEmpty()) 0 else rawValue.toInt()
+    val currentValue = if (rawValue.isEmpty()) 0 else rawValue.toIntOrNull() ?: return
     val newValue: Int
     when (operation) {
       Operation.increment -> {
