@@ -12,10 +12,10 @@ class TextInputProps(
     private val numberOfLines = attributes.attributes?.get("numberOfLines") as? Double
     private val maxNumberOfLines = attributes.attributes?.get("maxNumberOfLines") as? Double
     /**
-     * Read as Int, unlike the line counts, which are Double. A value stored as Double gives 0 from
+     * Read as any number, like the line counts, and truncated to Int. A missing value gives 0 from
      * getMaxLength.
      */
-    private val maxLength = attributes.attributes?.get("maxLength") as? Int
+    private val maxLength = (attributes.attributes?.get("maxLength") as? Number)?.toInt()
 
     /**
      * Defaults to 1 line. Fractional counts truncate, so 2.9 gives 2.
