@@ -51,7 +51,7 @@ open class ThemeManager(private val theme: ThemePayload, private var themeName: 
     private val embeddedFonts: EmbeddedFontRegistry = CardFeedService.requireInstance().fontRegistry
 
     init {
-        this.themeName = ThemeName.feed
+        this.themeName = themeName ?: ThemeName.feed
     }
 
     private fun applyTextStyling(textView: TextView, textStyle: Text, adjustingPadding: Boolean = true) {
@@ -119,12 +119,12 @@ open class ThemeManager(private val theme: ThemePayload, private var themeName: 
     }
 
     /**
-     * Results are cached per style name and font scale, since the text size depends on both. Only
+     * Results are cached per theme, style name and font scale, since the text size depends on all three. Only
      * NumberFormatException is handled here; a ServiceException from getTheme reaches the caller.
      */
     private fun getLineSpacingExtra(textName: Text, fontScale: Float): Float {
         try {
-            var cacheKey = "${textName.name}@$fontScale"
+            var cacheKey = "$themeName:${textName.name}@$fontScale"
             if (lineSpacingCache.contains(cacheKey)) return lineSpacingCache[cacheKey]!!
             val typography = getTypography(textName)
             if (typography != null) {
@@ -145,7 +145,7 @@ open class ThemeManager(private val theme: ThemePayload, private var themeName: 
 
     private fun getTextSize(textName: Text, fontScale: Float): Int {
         try {
-            var cacheKey = "${textName.name}@$fontScale"
+            var cacheKey = "$themeName:${textName.name}@$fontScale"
             val typography = getTypography(textName)
             // The typography lookup runs before the cache check, so a missing theme is caught
             // below and yields 17 even when this key is cached.
@@ -303,7 +303,7 @@ open class ThemeManager(private val theme: ThemePayload, private var themeName: 
         } catch (e: Exception) {
             Logger.error(Error("Could not find theme background color: $colorName"))
             return when (colorName) {
-                BackgroundColor.buttonActive -> android.R.color.transparent
+                BackgroundColor.buttonActive -> android.graphics.Color.TRANSPARENT
                 BackgroundColor.switchOn, BackgroundColor.switchOff -> android.graphics.Color.BLACK
                 else -> android.graphics.Color.WHITE
             }
