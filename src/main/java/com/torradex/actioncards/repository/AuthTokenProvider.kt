@@ -29,6 +29,7 @@ open class AuthTokenProvider {
                     Logger.error(AACSDKMissingAuthTokenException())
                     connection.completeExceptionally(AACSDKMissingAuthTokenException())
                 }
+                connection.await()
             }
         } catch (e: Throwable){
             Logger.error(e)
