@@ -22,6 +22,7 @@ import com.torradex.actioncards.services.model.ServerUpdate
 import com.torradex.actioncards.services.model.ServiceResult
 import com.torradex.actioncards.services.model.UpdateMeta
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +40,7 @@ internal class CardFeedRepository2(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : AuthTokenProvider(), CardFeedRepository {
 
-    private var job: Job? = null
+    private val jobs = ConcurrentHashMap<String, Job>()
 
     /**
      * Starting in WEBSOCKETS mode makes refreshFeed skip the network until a FlagUpdate switches
@@ -214,9 +215,9 @@ internal class CardFeedRepository2(
         try {
             // A missing token lands in the catch below, so no subscription is made.
             val token = fetchAuthToken()
-            if (job == null) {
+            if (jobs[container.instanceId]?.isActive != true) {
                 // Collects server pushes until the socket reports a disconnect, then falls back to HTTP.
-                CoroutineScope(dispatcher).launch {
+                jobs[container.instanceId] = CoroutineScope(dispatcher).launch {
                     // The collector's scope is not tied to the caller, so it outlives this call
                     // and stops only through cancel below.
                     remoteEvent.events.collect { it ->
