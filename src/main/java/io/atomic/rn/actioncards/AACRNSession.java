@@ -86,8 +86,15 @@ public class AACRNSession extends ReactContextBaseJavaModule implements Activity
     @ReactMethod
     public void registerStreamContainersForPushNotificationsInternal(ReadableArray streamContainerIds, int audienceId, Promise promise) {
         // A non-string ID makes convertIdsToStringList throw before the SDK call is made.
+        ArrayList<String> ids;
+        try {
+            ids = convertIdsToStringList(streamContainerIds);
+        } catch (IllegalArgumentException e) {
+            promise.reject(e);
+            return;
+        }
         AACSDK.registerStreamContainersForNotifications(
-            convertIdsToStringList(streamContainerIds),
+            ids,
             (callbackResult) -> {
                 if (callbackResult.isSuccess()) {
                     promise.resolve(null);

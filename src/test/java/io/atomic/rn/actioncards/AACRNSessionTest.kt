@@ -91,6 +91,8 @@ class AACRNSessionTest : CardServerTest() {
         val refused = call { session.registerStreamContainersForPushNotificationsInternal(JavaOnlyArray.of("nowhere"), 0, it) }
         assertEquals("Failed to register stream containers for notifications. The app ID may not be registered in the Atomic Workbench.",
             (refused as Exception).message)
+        val notStrings = call { session.registerStreamContainersForPushNotificationsInternal(JavaOnlyArray.of("home", 7), 0, it) }
+        assertEquals("Unexpected ID supplied in list. IDs are expected to be strings.", (notStrings as Exception).message)
         assertNull(call { session.deregisterDeviceForNotificationsInternal(it) })
         assertNull(server.devices["device-1"])
 
