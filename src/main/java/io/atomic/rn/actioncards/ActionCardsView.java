@@ -23,6 +23,7 @@ public class ActionCardsView extends FrameLayout {
      * The default applies to every constructor that does not take a mode.
      */
     private StreamContainerRenderMode renderMode = StreamContainerRenderMode.streamContainer;
+    private Choreographer.FrameCallback frameCallback;
 
     public ActionCardsView(Context context) {
         super(context);
@@ -58,7 +59,7 @@ public class ActionCardsView extends FrameLayout {
         this.addView(this.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Lays out the native children on every frame, since React Native does not do it for them.
-        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+        this.frameCallback = new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
                 // Single cards size themselves from content. Stream containers fill the view's
@@ -74,10 +75,24 @@ public class ActionCardsView extends FrameLayout {
                 // Notifies global-layout listeners, because this manual layout does not trigger
                 // them.
                 ActionCardsView.this.getViewTreeObserver().dispatchOnGlobalLayout();
-                // Re-posts itself, so this runs on every frame from construction onward.
+                // Re-posts itself, so this runs on every frame until the view is detached or destroyed.
                 Choreographer.getInstance().postFrameCallback(this);
             }
-        });
+        };
+        Choreographer.getInstance().postFrameCallback(this.frameCallback);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Choreographer.getInstance().removeFrameCallback(this.frameCallback);
+        Choreographer.getInstance().postFrameCallback(this.frameCallback);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Choreographer.getInstance().removeFrameCallback(this.frameCallback);
     }
 
     public ViewGroup getContainer() {
@@ -162,6 +177,7 @@ public class ActionCardsView extends FrameLayout {
     public void destroy() {
         // Destroy is keyed by the inner container's id, not by this view's id.
         this.streamContainerHolder.destroy(this.getContainer().getId());
+        Choreographer.getInstance().removeFrameCallback(this.frameCallback);
     }
 
     public void runtimeVariablesReceived(ReadableArray cards, String requestId) {
