@@ -3,6 +3,7 @@ package io.atomic.rn.actioncards;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 
 import com.torradex.actioncards.sdk.AACInterfaceStyle;
 import com.torradex.actioncards.sdk.AACSingleCardView;
@@ -25,6 +26,7 @@ class StreamContainerHolder {
     private ViewGroup layout;
     private FragmentManager fragmentManager;
     private AACStreamContainer streamContainer = null;
+    private Observer<Integer> cardCountObserver = null;
     /**
      * Shared by every holder, so ids from generateViewId stay unique across all containers in the
      * process. Counting starts at 15,000,000.
@@ -152,6 +154,7 @@ class StreamContainerHolder {
      * throws from the switch.
      */
     void createContainer(StreamContainerRenderMode renderMode) {
+        removeCardCountObserver();
         switch (renderMode) {
             case streamContainer:
                 this.streamContainer = AACStreamContainer.create(streamContainerId);
@@ -163,11 +166,19 @@ class StreamContainerHolder {
 
         // Card counts are forwarded for as long as the observer stays registered, keyed by
         // container id. Null counts are dropped.
-        this.streamContainer.getCardCount().observeForever((it) -> {
+        this.cardCountObserver = (it) -> {
             if (it != null) {
                 eventDispatcher.emitCardCount(streamContainerId, it);
             }
-        });
+        };
+        this.streamContainer.getCardCount().observeForever(this.cardCountObserver);
+    }
+
+    private void removeCardCountObserver() {
+        if (streamContainer != null && cardCountObserver != null) {
+            streamContainer.getCardCount().removeObserver(cardCountObserver);
+        }
+        cardCountObserver = null;
     }
 
     /**
@@ -266,6 +277,7 @@ class StreamContainerHolder {
      */
     public void destroy(Integer nodeId) {
 
+        removeCardCountObserver();
         if (streamContainer != null) {
             streamContainer.destroy(fragmentManager);
         }
