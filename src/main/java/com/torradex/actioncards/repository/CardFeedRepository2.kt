@@ -87,7 +87,7 @@ internal class CardFeedRepository2(
             withTimeout(20000L) {
                 val token = fetchAuthToken()
                 val serviceResult =
-                    api.fetchFeed(environmentId, token, card.instance.id, snoozeTime, container.containerId)
+                    api.snoozeCard(environmentId, token, card.instance.id, snoozeTime, container.containerId)
                 OperationOutcome(serviceResult, UpdateMeta())
             }
         } catch (e: AACSDKMissingAuthTokenException) {
@@ -305,7 +305,7 @@ internal class CardFeedRepository2(
                 }
                 val token = fetchAuthToken()
                 val serviceResult =
-                    api.fetchTheme(environmentId, token, eTag, container.containerId)
+                    api.fetchFeed(environmentId, token, eTag, container.containerId)
                 // Non-data results are posted to observers unchanged and nothing is stored.
                 val feed: StreamContainer? = when (serviceResult) {
                     is ServiceResult.DataResult -> {

@@ -37,7 +37,7 @@ internal class FeedRepository(
             withTimeout(20000L) {
                 val token = fetchAuthToken()
                 val envID = AACSDKConfig.environmentId
-                api.fetchTheme(envID, token, "", streamContainerId)
+                api.fetchFeed(envID, token, "", streamContainerId)
             }
         } catch (e: Throwable) {
             Logger.error(e)
@@ -61,7 +61,7 @@ internal class FeedRepository(
                 val db = userMetricsDao.getUserMetrics(userID)
                 val eTag = db?.eTag ?: ""
 
-                val res = api.deregisterNotifications(
+                val res = api.fetchUserMetrics(
                     token,
                     eTag,
                     envID

@@ -127,7 +127,7 @@ internal class RemoteDataSource constructor(private val api: ActionCardsClient) 
     override suspend fun deregisterDevice(registrationToken: String, deviceId: String): ServiceResult<*> {
         try {
             val requestPayload = NotificationRegistrationPayload(registrationToken, deviceId, null)
-            val result = api.registerDevice(AACSDKConfig.environmentId, requestPayload)
+            val result = api.deregisterNotifications(AACSDKConfig.environmentId, requestPayload)
 
             if (result is ServiceResult.DataResult) {
                 val okResponse = result.value as OkResponse

@@ -50,7 +50,7 @@ internal class ThemeRepository(
           )
 
         val themeResult =
-          themeApi.deleteNotificationRegistration(
+          themeApi.fetchTheme(
             getEnvironmentId(),
             getContainerId(),
             theme?.eTag ?: ""

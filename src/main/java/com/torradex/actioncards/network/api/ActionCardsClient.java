@@ -19,12 +19,12 @@ public interface ActionCardsClient {
 
     Object sendAnalyticsEvents(String userAlias, AnalyticsEventList analyticsEventList, Continuation<? super ServiceResult> continuation);
 
-    Object registerDevice(String userAlias, NotificationRegistrationPayload notificationPayload, Continuation<? super ServiceResult> continuation);
-
     /**
-     * The etag here is separate from the one fetchFeed sends.
+     * Takes no token, which matches the API's deregister call sending no Authorization header.
      */
-    Object postCardResponse(String userAlias, String token, CardResponseFormat cardResponse, String etag, Continuation<? super ServiceResult> continuation);
+    Object deregisterNotifications(String userAlias, NotificationRegistrationPayload notificationPayload, Continuation<? super ServiceResult> continuation);
+
+    Object postCardResponse(String userAlias, String token, CardResponseFormat cardResponse, String stream, Continuation<? super ServiceResult> continuation);
 
     Object postEvent(String userAlias, String token, AACEventPayload aacEventPayload, Continuation<? super ServiceResult> continuation);
 
@@ -32,27 +32,18 @@ public interface ActionCardsClient {
 
     Object registerContainers(String userAlias, String token, StreamContainerNotificationRegistrationPayload containerNotificationRegistrationPayload, Continuation<? super ServiceResult> continuation);
 
-    /**
-     * The body arrives as a prebuilt JSON string rather than a DismissRequestBody.
-     */
-    Object dismissCard(String userAlias, String token, String requestJson, String etag, Continuation<? super ServiceResult> continuation);
+    Object dismissCard(String userAlias, String token, String cardInstanceId, String stream, Continuation<? super ServiceResult> continuation);
 
-    /**
-     * Takes no token, which matches the API's deregister call sending no Authorization header.
-     */
-    Object deregisterNotifications(String userAlias, String appName, String deviceId, Continuation<? super ServiceResult> continuation);
+    Object fetchUserMetrics(String token, String etag, String userAlias, Continuation<? super ServiceResult> continuation);
 
-    /**
-     * The etag and the current feed hash are passed separately.
-     */
-    Object fetchFeed(String userAlias, String stream, String token, String etag, String currentFeedHash, Continuation<? super ServiceResult> continuation);
+    Object snoozeCard(String userAlias, String token, String cardInstanceId, String snoozeUntil, String stream, Continuation<? super ServiceResult> continuation);
 
     /**
      * Yields the raw stream, which the caller is expected to close.
      */
     Object fetchUrl(String resourceUrl, Continuation<? super InputStream> continuation);
 
-    Object deleteNotificationRegistration(String userAlias, String appName, String usedId, Continuation<? super ServiceResult> continuation);
+    Object fetchTheme(String userAlias, String stream, String etag, Continuation<? super ServiceResult> continuation);
 
-    Object fetchTheme(String userAlias, String stream, String token, String etag, Continuation<? super ServiceResult> continuation);
+    Object fetchFeed(String userAlias, String token, String etag, String stream, Continuation<? super ServiceResult> continuation);
 }

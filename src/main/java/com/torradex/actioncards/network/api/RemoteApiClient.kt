@@ -110,7 +110,7 @@ internal class RemoteApiClient(
         }
     }
 
-    override suspend fun registerDevice(siteId: String, payload: NotificationRegistrationPayload)
+    override suspend fun deregisterNotifications(siteId: String, payload: NotificationRegistrationPayload)
             : ServiceResult<OkResponse?> {
         return try {
             val response =
@@ -322,7 +322,7 @@ internal class RemoteApiClient(
         }
     }
 
-    override suspend fun fetchFeed(
+    override suspend fun snoozeCard(
         siteId: String,
         accessToken: String,
         cardInstanceId: String,
@@ -410,9 +410,9 @@ internal class RemoteApiClient(
 
     }
 
-    override suspend fun deregisterNotifications(
+    override suspend fun fetchUserMetrics(
         accessToken: String,
-        secondaryId: String?,
+        etag: String?,
         siteId: String
     ): ServiceResult<AACUserMetrics?> {
         return try {
@@ -421,7 +421,7 @@ internal class RemoteApiClient(
                     apiKey(),
                     sdkVersion, userAgent, timeZone(),
                     "Bearer $accessToken",
-                    secondaryId,
+                    etag,
                     siteId
                 )
             val code = response.code()
@@ -463,10 +463,10 @@ internal class RemoteApiClient(
         return response.byteStream()
     }
 
-    override suspend fun fetchTheme(
+    override suspend fun fetchFeed(
         siteId: String,
         accessToken: String,
-        secondaryId: String?,
+        etag: String?,
         containerId: String
     ): ServiceResult<StreamContainer?> {
         val response = try {
@@ -474,7 +474,7 @@ internal class RemoteApiClient(
                 apiKey(),
                 sdkVersion, userAgent, timeZone(),
                 "Bearer $accessToken",
-                secondaryId,
+                etag,
                 siteId,
                 containerId
             )
@@ -508,17 +508,17 @@ internal class RemoteApiClient(
         }
     }
 
-    override suspend fun deleteNotificationRegistration(
+    override suspend fun fetchTheme(
         siteId: String,
-        themeId: String,
-        authorization: String
+        containerId: String,
+        etag: String
     ): ServiceResult<ThemeEntity?> {
         val response = try {
             apiProvider.getService().fetchTheme(
                 apiKey(),
                 sdkVersion, userAgent, timeZone(),
-                authorization, siteId,
-                themeId
+                etag, siteId,
+                containerId
             )
         } catch (e: Exception) {
             Logger.error(e)
@@ -527,7 +527,7 @@ internal class RemoteApiClient(
 
 
         val code = response.code()
-        val requestDetails = RequestDetails(code, "theme/$themeId", themeId, siteId = siteId)
+        val requestDetails = RequestDetails(code, "theme/$containerId", containerId, siteId = siteId)
         // A missing ETag header, or a NullPointerException while reading headers, leaves the eTag
         // empty.
         val eTag: String = try {
@@ -539,7 +539,7 @@ internal class RemoteApiClient(
         // The entity is built before the status is checked, but it is only returned for 2xx codes.
         val themeEntity = theme?.let {
             ThemeEntity(
-                streamContainerId = themeId,
+                streamContainerId = containerId,
                 theme = it,
                 eTag = eTag
             )
