@@ -444,7 +444,7 @@ internal class RemoteApiClient(
                 )
             ) {
                 // The eTag is stored next to the metrics body so later requests can send it back.
-                ServiceResult.DataResult(response.body(), eTag.toString())
+                ServiceResult.DataResult(response.body(), eTag)
             }
 
         } catch (e: Exception) {
