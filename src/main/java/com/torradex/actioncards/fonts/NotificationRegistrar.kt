@@ -119,7 +119,7 @@ class NotificationRegistrar(
         }
     }
 
-    fun registerDevice(context: Context, callback: ((AACSDKRegistrationCallback) -> Unit)?) {
+    fun deregisterDevice(context: Context, callback: ((AACSDKRegistrationCallback) -> Unit)?) {
         CoroutineScope(dispatcher).launch {
             val appId = contextUtils.getAppId(context)
             val ctxDeviceId = contextUtils.getDeviceId(context)

@@ -327,8 +327,7 @@ class AACSDK {
             onDeregisterComplete: (AACSDKRegistrationCallback.() -> Unit)? = null
         ) {
             checkHasInitialised()
-            // Deregistration is routed through registerDevice with the given callback.
-            aacsdkNotifications.registerDevice(appContext, onDeregisterComplete)
+            aacsdkNotifications.deregisterDevice(appContext, onDeregisterComplete)
         }
 
 
