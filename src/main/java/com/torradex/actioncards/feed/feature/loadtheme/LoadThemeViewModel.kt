@@ -26,7 +26,7 @@ class LoadThemeViewModel(
 
     internal suspend fun getTheme() {
         try {
-            val themeEntity = aacsdkRepository.loadCachedTheme() as ThemeEntity? // theme already held by the repository, if any
+            val themeEntity = aacsdkRepository.loadCachedTheme() // theme already held by the repository, if any
             if (themeEntity != null) { // go ahead with that theme
                 // A stored theme is shown at once and then refreshed with events off, so a failed
                 // refresh never replaces it with a progress or error screen. NonCancellable keeps
