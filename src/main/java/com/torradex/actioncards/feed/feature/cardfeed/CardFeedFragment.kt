@@ -815,12 +815,6 @@ class CardFeedFragment : Fragment(), KoinScoped {
         feedBinding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        _binding = null
-        feedBinding = null
-    }
-
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         analyticsViewModel.onFeedHiddenChanged(hidden)

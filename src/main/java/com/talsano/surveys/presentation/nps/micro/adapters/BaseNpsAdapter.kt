@@ -65,16 +65,14 @@ internal abstract class BaseNpsAdapter<T : RecyclerView.ViewHolder>(
         val cached = selectedDrawableCached
             ?: SelectableItemUtil.loadRoundedBackground(context, colorScheme, true)
                 .also { selectedDrawableCached = it }
-        return cached.constantState?.newDrawable(context.resources)?.mutate()
-            ?: SelectableItemUtil.loadRoundedBackground(context, colorScheme, true)
+        return cached.constantState!!.newDrawable(context.resources).mutate()
     }
 
     private fun getUnselectedDrawable(context: Context): Drawable {
         val cached = unselectedDrawableCached
             ?: SelectableItemUtil.loadRoundedBackground(context, colorScheme, false)
                 .also { unselectedDrawableCached = it }
-        return cached.constantState?.newDrawable(context.resources)?.mutate()
-            ?: SelectableItemUtil.loadRoundedBackground(context, colorScheme, false)
+        return cached.constantState!!.newDrawable(context.resources).mutate()
     }
 
     fun updateSelectedAnswer(answer: TalsanoNpsAnswerOption) {
