@@ -41,5 +41,8 @@ class MicroDrawablesTest {
 
         val mark = MicroSelectionDrawableFactory.createDrawable(context, scheme, MicroTalsanoSelectionType.Radio)!!.colorFilter as BlendModeColorFilter
         assertEquals(listOf(scheme.answer, BlendMode.SRC_ATOP), listOf(mark.color, mark.mode))
+        // The ripple shows where its mask is opaque: the oval mask is filled.
+        val mask = MicroSelectionDrawableFactory.createRipple(scheme).findDrawableByLayerId(android.R.id.mask) as GradientDrawable
+        assertEquals(ColorHelper.getArgbValue(scheme.answer, 0.2f), mask.color!!.defaultColor)
     }
 }

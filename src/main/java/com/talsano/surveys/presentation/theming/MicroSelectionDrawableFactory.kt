@@ -47,6 +47,7 @@ internal object MicroSelectionDrawableFactory {
     private fun createMaskDrawable(maskColor: Int): Drawable =
         GradientDrawable().apply {
             shape = GradientDrawable.OVAL
+            setColor(maskColor)
             colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(maskColor, BlendModeCompat.SRC_ATOP)
         }
 }
