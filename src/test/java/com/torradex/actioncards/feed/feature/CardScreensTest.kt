@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.Spinner
 import android.widget.TimePicker
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torradex.actioncards.CardServerTest
 import com.torradex.actioncards.R
@@ -402,12 +403,20 @@ class CardScreensTest : CardServerTest() {
         val offer = server.containers.getValue("offers").cards.single()
         server.removeCard("offers", "card-offer")
         val payloads = mutableListOf<AACCardCustomAction>()
-        host(AACStreamContainer.create("offers").apply { linkButtonWithPayloadActionHandler = { payloads += it } })
+        host(AACStreamContainer.create("offers").apply { linkButtonWithPayloadActionHandler = { payloads += it }; cardListFooterMessage = "That is all" })
         awaitTrue { shown(R.id.aac_ll_empty_result_onboarding) }
         png("feed-onboarding")
+        // The list is told of each row that comes or goes: the footer comes with the first card and goes with the last.
+        val list = views().filterIsInstance<RecyclerView>().single { it.id == R.id.aac_actionCardFeed }
+        val rowsChanged = mutableListOf<Int>()
+        onMain { list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { rowsChanged += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { rowsChanged += -itemCount }
+        }) }
 
         server.putCard("offers", offer)
         tap("Show me")
+        assertEquals(listOf(2), rowsChanged)
         awaitTrue { payloads == listOf(AACCardCustomAction("card-offer", "offers", mapOf("screen" to "offers"))) }
 
         // The server updates the card (same id, new headline): the feed shows its new content.
@@ -419,6 +428,9 @@ class CardScreensTest : CardServerTest() {
         server.removeCard("offers", "card-offer")
         awaitTrue { shown(R.id.aac_ll_empty_result) && "All caught up" in shownTexts() }
         png("feed-empty")
+        assertEquals(listOf(2, -2), rowsChanged)
+        // The list lets go of the adapter, as when it is given another one.
+        onMain { list.adapter = null }
     }
 
     @Test

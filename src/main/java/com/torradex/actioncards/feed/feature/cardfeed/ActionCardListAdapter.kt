@@ -174,7 +174,7 @@ internal class ActionCardListAdapter(
         iconContent?.animate()?.cancel()
         background?.animate()?.cancel()
 
-        mainLayout.alpha = 1f
+        mainLayout?.alpha = 1f
 
         if (holder is CardViewHolder) {
             background.apply {
@@ -301,11 +301,10 @@ internal class ActionCardListAdapter(
             // A ServiceException during rendering is reported through onEmptyTheme, and the rest
             // of the bind still runs.
             try {
-                renderedCardLayouts.add(
+                renderedCardLayouts[this@CardViewHolder] =
                     renderer.renderCard(
                         cardContentLayout, cardItem, cardItem.defaultView
                     )
-                )
             } catch (e: ServiceException) {
                 onEmptyTheme()
             }
@@ -315,8 +314,9 @@ internal class ActionCardListAdapter(
             }
             actionLayout.setSnoozeHandler {
                 // The snooze handler reads the card at the holder's position when it is tapped,
-                // not the card captured at bind time.
-                actionHandler.onSnooze(currentList[adapterPosition], true)
+                // not the card captured at bind time. A holder being removed has no position, and
+                // its tap is ignored.
+                currentList.getOrNull(adapterPosition)?.let { actionHandler.onSnooze(it, true) }
             }
 
             val spinner = itemView.findViewById<CardDropdownSpinner>(R.id.aac_cardItemDropdown).apply {
@@ -364,11 +364,13 @@ internal class ActionCardListAdapter(
                                     // later. The action itself is still read from the original
                                     // pos.
                                     parent.setSelection(0)
+                                    // A card being removed has no position: the pick is ignored.
+                                    val card = currentList.getOrNull(adapterPosition) ?: return
                                     when ((parent.getItemAtPosition(pos) as Triple<*, *, *>).third) {
-                                        CardDropdownAction.DISMISS -> actionHandler.onDismiss(currentList[adapterPosition], false)
-                                        CardDropdownAction.SNOOZE -> actionHandler.onSnooze(currentList[adapterPosition], false)
-                                        CardDropdownAction.VOTING_USEFUL -> actionHandler.onCardVote(currentList[adapterPosition], true)
-                                        CardDropdownAction.VOTING_NOT_USEFUL -> actionHandler.onCardVote(currentList[adapterPosition], false)
+                                        CardDropdownAction.DISMISS -> actionHandler.onDismiss(card, false)
+                                        CardDropdownAction.SNOOZE -> actionHandler.onSnooze(card, false)
+                                        CardDropdownAction.VOTING_USEFUL -> actionHandler.onCardVote(card, true)
+                                        CardDropdownAction.VOTING_NOT_USEFUL -> actionHandler.onCardVote(card, false)
                                         else -> { /* no op */
                                         }
                                     }
@@ -399,7 +401,13 @@ internal class ActionCardListAdapter(
     private val footerEnabled: Boolean
         get() = footerText != null
 
-    private val renderedCardLayouts = mutableListOf<RenderedCardLayout>()
+    private val renderedCardLayouts = mutableMapOf<CardViewHolder, RenderedCardLayout>()
+
+    /** The card count before the update being dispatched: onCurrentListChanged runs after it. */
+    private var previousCardCount = 0
+
+    /** Each observer's wrapper, so that unregistering the observer removes what was registered. */
+    private val observerWrappers = mutableMapOf<RecyclerView.AdapterDataObserver, RecyclerView.AdapterDataObserver>()
 
     private val cardPositions = mutableMapOf<String, Int>()
 
@@ -477,6 +485,7 @@ internal class ActionCardListAdapter(
 
     override fun onCurrentListChanged(previousList: MutableList<Card>, currentList: MutableList<Card>) {
         super.onCurrentListChanged(previousList, currentList)
+        previousCardCount = currentList.size
 
         // An empty list never binds position 0, so the first-view callback is raised here instead.
         if (currentList.isEmpty()) onBindFirstView()
@@ -503,18 +512,25 @@ internal class ActionCardListAdapter(
     }
 
     override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
-        // The wrapper passes every event through unchanged, except removals.
+        // The wrapper passes every event through unchanged, except the footer's insertion and removal.
         super.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() = observer.onChanged()
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = observer.onItemRangeChanged(positionStart, itemCount)
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) = observer.onItemRangeChanged(positionStart, itemCount, payload)
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = observer.onItemRangeInserted(positionStart, itemCount)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                // Cards arriving in an empty list bring the footer with them.
+                observer.onItemRangeInserted(positionStart, if (previousCardCount == 0 && itemCount > 0 && footerEnabled) itemCount + 1 else itemCount)
+            }
             override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = observer.onItemRangeMoved(fromPosition, toPosition, itemCount)
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                 // With the list empty the footer disappears too.
                 observer.onItemRangeRemoved(positionStart, if (currentList.size == 0 && footerEnabled) itemCount + 1 else itemCount)
             }
-        })
+        }.also { observerWrappers[observer] = it })
+    }
+
+    override fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+        super.unregisterAdapterDataObserver(observerWrappers.remove(observer) ?: observer)
     }
 
     companion object {
