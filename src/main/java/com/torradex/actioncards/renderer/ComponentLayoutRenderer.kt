@@ -33,7 +33,7 @@ class ComponentLayoutRenderer (
 ) {
 
     private val fontManager = FontLoader(context, api, embeddedFonts)
-    private val renderedCardLayouts: ArrayList<RenderedCardLayout> = arrayListOf()
+    private val renderedCardLayouts: HashMap<ViewGroup, RenderedCardLayout> = hashMapOf()
     private val eventBus: EventBus = EventBus()
     private val layoutInflater = LayoutInflater.from(context)
     private val themeName = if (isWorkflow) ThemeName.workflow else ThemeName.feed
@@ -102,7 +102,7 @@ class ComponentLayoutRenderer (
     }
 
     private fun reapplyTheme() {
-        renderedCardLayouts.forEach{
+        renderedCardLayouts.values.forEach{
             it.reapplyTheme(theme = this.theme)
             it.invalidate()
         }
@@ -197,9 +197,9 @@ class ComponentLayoutRenderer (
 
         rootView.addView(layoutManager.getRootLayout())
         val renderedCardLayout = RenderedCardLayout(cardId = card.instance.id, layoutManager = layoutManager, componentHierarchy = componentHierarchy)
-        // Each rendered layout is kept so reapplyTheme can reach it. Nothing here removes entries,
-        // so the list grows with every renderCard call.
-        renderedCardLayouts.add(element = renderedCardLayout)
+        // Each rendered layout is kept so reapplyTheme can reach it. A layout rendered into the same
+        // rootView replaces the one before it.
+        renderedCardLayouts[rootView] = renderedCardLayout
         return renderedCardLayout
     }
 
