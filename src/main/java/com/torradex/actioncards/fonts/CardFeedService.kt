@@ -80,8 +80,8 @@ class CardFeedService private constructor(
         // the outcome of the syncs.
         val coroutine = CoroutineScope(dispatcher)
         coroutine.launch {
-            // Analytics are sent first, then the card feed sync, user data sync and pending flush
-            // run in order.
+            // Analytics are sent first, then the stored stream containers, user metrics and themes
+            // are cleared, as logout needs.
             val result =  analyticsRepository.sendAnalyticsEvents()
 
             microRepository.clearStreamContainers()
