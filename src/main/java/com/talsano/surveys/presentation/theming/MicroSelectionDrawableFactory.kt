@@ -48,6 +48,5 @@ internal object MicroSelectionDrawableFactory {
         GradientDrawable().apply {
             shape = GradientDrawable.OVAL
             setColor(maskColor)
-            colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(maskColor, BlendModeCompat.SRC_ATOP)
         }
 }
